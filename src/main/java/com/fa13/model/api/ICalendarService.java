@@ -1,0 +1,14 @@
+package com.fa13.model.api;
+
+import com.fa13.model.calendar.CalendarInfo;
+
+import java.util.List;
+
+public interface ICalendarService {
+
+	/**
+	 * The events arrive through the callback rather than as a return value.
+	 */
+	void readCalendarEvents(final int dateOffset, final int limit, String manager, final ILongOperation<List<CalendarInfo>> callback);
+
+}

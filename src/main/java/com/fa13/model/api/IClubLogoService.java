@@ -1,0 +1,14 @@
+package com.fa13.model.api;
+
+import java.io.File;
+
+public interface IClubLogoService {
+
+	/**
+	 * The logo comes back as a File through the callback.
+	 */
+	void readLogo(
+			final String manager,
+			final String pass,
+			final ILongOperation<File> callback);
+}
