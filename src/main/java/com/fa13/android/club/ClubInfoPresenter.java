@@ -153,7 +153,7 @@ public class ClubInfoPresenter implements IClubInfoPresenter, ITeamInfoChangeLis
         Log.d(TAG, "setClubLogoToMenuItem...teamId=" + team.getId());
         Log.i(getClass().getName(), "loading club big logo...");
         WebClubLogoService logoService = WebClubLogoService.getDefault();
-        File targetDir = Fa13App.get().getAppDir("club_logo");
+        String targetDir = Fa13App.get().getAppDir("club_logo");
         // View updates from these callbacks are always posted through runOnUiThread.
         logoService.readLogo(targetDir, team.getId(), new ILongOperation<File>() {
             @Override

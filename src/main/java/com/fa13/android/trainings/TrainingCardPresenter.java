@@ -316,7 +316,7 @@ public class TrainingCardPresenter implements ITrainingCardPresenter {
 	}
 
 	private void initPointsSpinner(Spinner spinner, int first, int last) {
-		List<Integer> pointsList = Fa13AndroidUtils.createIntegerList(first, last);
+		List<Integer> pointsList = Fa13AndroidUtils.createIntegerList2(first, last);
 		ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(view.asActivity(),
 				R.layout.spinner_item_training_points,
 				pointsList);

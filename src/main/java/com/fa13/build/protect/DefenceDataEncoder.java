@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-class DefenceDataEncoder {
+public class DefenceDataEncoder {
     private static String KEY = "krrx,ff";
     private static String[] KEY_PARTS = {"k0", "k1", "k2", "k3", "k4"};
 
@@ -75,7 +75,7 @@ class DefenceDataEncoder {
         return indices;
     }
 
-    String encode(String in, Charset charset) {
+    public String encode(String in, Charset charset) {
         // Layout: KEY prefix, input, one check byte. All of it is then XORed with a randomly
         // ordered key.
         byte[] array = new byte[KEY.length() + in.length() + 1];

@@ -54,12 +54,8 @@ public class HashingOutputStream extends BufferedOutputStream {
 	 */
 	@Override
 	public void write(byte[] buffer) throws IOException {
+		// super.write passes the bytes to write(byte[], int, int), which hashes them.
 		super.write(buffer);
-		int len = buffer.length;
-		final byte[] b = buffer;
-		for (int i = 0; i < len; i++) {
-			this.hash ^= b[i];
-		}
 	}
 
 	/* (non-Javadoc)

@@ -134,7 +134,7 @@ public class TrainingsOnlineBid
         public static final String AWARD_MORALE_CODE       = "fmp";
         public static final String PASSING_CODE            = "p";
         public static final String REFLEXES_CODE           = "r";
-        public static final String SHOOTING_CODE           = "sp";
+        public static final String SHOOTING_CODE           = "sh";
         public static final String SPEED_CODE              = "sp";
         public static final String STAMINA_CODE            = "e";
         public static final String TACKLING_CODE           = "t";

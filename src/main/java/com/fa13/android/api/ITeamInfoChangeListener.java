@@ -1,0 +1,5 @@
+package com.fa13.android.api;
+
+public interface ITeamInfoChangeListener {
+    void onTeamInfoChanged(TeamInfo teamInfo);
+}
