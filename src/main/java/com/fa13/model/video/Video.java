@@ -14,6 +14,10 @@ public class Video {
 		frames.add(frame);
 	}
 
+	public List<VideoFrame> getFrames() {
+		return frames;
+	}
+
 	public void setTeamsInfo(VideoTeamsInfo teamsInfo) {
 		this.teamsInfo = teamsInfo;
 	}
