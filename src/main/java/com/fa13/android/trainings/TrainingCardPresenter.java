@@ -316,8 +316,8 @@ public class TrainingCardPresenter implements ITrainingCardPresenter {
 	}
 
 	private void initPointsSpinner(Spinner spinner, int first, int last) {
-		List<Integer> pointsList = Fa13AndroidUtils.createIntegerList2(first, last);
-		ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(view.asActivity(),
+		List<String> pointsList = Fa13AndroidUtils.createIntegerList(first, last);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(view.asActivity(),
 				R.layout.spinner_item_training_points,
 				pointsList);
 		spinner.setAdapter(adapter);
@@ -979,7 +979,7 @@ public class TrainingCardPresenter implements ITrainingCardPresenter {
 			Spinner spinner = (Spinner) parent;
 			PlayerTrainingParam param = null;
 			ITrainingCardView tableView = TrainingCardPresenter.this.view;
-			// The items are Integers, so the label parses back to the selected value.
+			// The items are number strings, as setSpinnerValue looks them up, so the label parses back.
 			String itemName = parent.getItemAtPosition(position).toString();
 			int points = Integer.parseInt(itemName);
 			if (spinner == tableView.getSpeedPointsEditor()) {

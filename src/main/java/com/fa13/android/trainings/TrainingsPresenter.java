@@ -279,6 +279,8 @@ public class TrainingsPresenter implements ITrainingsPresenter, TrainingCardFrag
                     // Counting stops at the first null entry; players after it are not charged.
                     if (pt == null) return;
                     Player player = Fa13App.get().getPlayerByNumber(pt.getNumber());
+                    // A form read from file has no player ids; the online bid is keyed by them.
+                    pt.setPlayerId(player.getId());
                     PlayerAmplua amplua = player.getOriginalPosition();
                     int pointsTotalToSpend = pt.getCrossPoints() + pt.getTacklingPoints() + pt.getStaminaPoints() + pt.getSpeedPoints() + pt.getShootingPoints()
                             + pt.getReflexesPoints() + pt.getPassingPoints() + pt.getDribblingPoints() + pt.getHeadingPoints() + pt.getHandlingPoints() + pt.getFitnessPoints();

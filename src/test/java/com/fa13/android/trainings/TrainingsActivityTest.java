@@ -1,0 +1,139 @@
+package com.fa13.android.trainings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.fa13.android.Fa13App;
+import com.fa13.android.R;
+import com.fa13.android.TestApp;
+import com.fa13.android.api.TeamType;
+import com.fa13.android.main.MainActivity;
+import com.fa13.data.file.TrainingReader;
+import com.fa13.data.web.Fa13AccountService;
+import com.fa13.model.api.ILongOperation;
+import com.fa13.stubs.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainingsActivityTest {
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** Team 101 with its manager logged in as the app stores it; the drawer's trainings item gives the Intent. */
+    private static Intent trainingsIntent(String apiKey) {
+        String expiration = "2099-01-01 00:00:00";
+        if (apiKey == null) {
+            AtomicReference<Map<String, String>> auth = new AtomicReference<>();
+            Fa13AccountService.get().login("ivanov", "zvezda13", "", new ILongOperation<Map<String, String>>() {
+                public void onStart() {}
+                public void onSuccess(Map<String, String> result) { auth.set(result); }
+                public void onFailure(String message) {}
+                public void onProgressChanged(int progress) {}
+            });
+            TestApp.waitUntil(() -> auth.get() != null);
+            apiKey = auth.get().get("apiKey");
+            expiration = auth.get().get("apiKeyExpiration");
+        }
+        TestApp.rememberTeam("101", "Звезда", TeamType.CLUB, "all13");
+        Fa13App.get().getSettings().edit().putString("manager_name", "ivanov").putString("manager_password", "zvezda13")
+                .putString("apiKey", apiKey).putString("apiKeyExpiration", expiration).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.waitUntil(() -> main.getNavView().getMenu().findItem(R.id.mi_trainings).isVisible());
+        main.onNavigationItemSelected(main.getNavView().getMenu().findItem(R.id.mi_trainings));
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static TrainingsActivity screen(Intent intent) {
+        TrainingsActivity a = Robolectric.buildActivity(TrainingsActivity.class, intent).setup().get();
+        TestApp.waitUntil(() -> card(a, 2) != null);
+        return a;
+    }
+
+    /** The shown card of the player with this number. */
+    private static TrainingCardFragment card(TrainingsActivity a, int number) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TrainingCardFragment && f.isResumed()
+                    && ((TrainingCardFragment) f).getPresenter().getPlayerTraining().getNumber() == number) {
+                return (TrainingCardFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static void select(Spinner spinner, int points) {
+        spinner.setSelection(points);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void send(TrainingsActivity a) {
+        shadowOf(a).clickMenuItem(R.id.mi_trn_send);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void pointsAreSavedOpenedOnAFreshScreenAndSent() {
+        Intent intent = trainingsIntent(null);
+        TrainingsActivity a = screen(intent);
+        select(card(a, 1).getSpeedPointsEditor(), 3);
+        select(card(a, 1).getShootingPointsEditor(), 2);
+        select(card(a, 2).getShootingPointsEditor(), 1);
+        shadowOf(a).clickMenuItem(R.id.mi_trn_save);
+
+        TrainingsActivity b = screen(intent);
+        shadowOf(b).clickMenuItem(R.id.mi_trn_open);
+        TestApp.waitUntil(() -> card(b, 2) != null);
+        assertEquals("3", card(b, 1).getSpeedPointsEditor().getSelectedItem().toString());
+        assertEquals("2", card(b, 1).getShootingPointsEditor().getSelectedItem().toString());
+        assertEquals("1", card(b, 2).getShootingPointsEditor().getSelectedItem().toString());
+
+        int sent = StandInServer.receivedTrainingBids("101").size();
+        send(b);
+        TestApp.waitUntil(() -> StandInServer.receivedTrainingBids("101").size() > sent);
+        List<String> bids = StandInServer.receivedTrainingBids("101");
+        String bid = bids.get(bids.size() - 1);
+        assertTrue(bid, bid.contains("\"tr\":{\"10101\":{\"sh\":2,\"sp\":3},\"10102\":{\"sh\":1},"));
+    }
+
+    @Test
+    public void aWrongApiKeyIsRefused() {
+        TrainingsActivity a = screen(trainingsIntent("not-issued"));
+        send(a);
+        TestApp.waitUntil(() -> a.getString(R.string.wrongPassword).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void scoutVacationWritesMinimalTalentZero() throws Exception {
+        TrainingsActivity a = screen(trainingsIntent("not-issued"));
+        a.getScoutVacationEditor().performClick();
+        shadowOf(a).clickMenuItem(R.id.mi_trn_save);
+        assertEquals(0, TrainingReader.readTrainingFile(Fa13App.get().getTrainingsBidFilePath("101")).getMinTalent());
+    }
+}
