@@ -178,10 +178,10 @@ Log.d(TAG, "bidsPath = " + dir);
                     info.setCompetitionName(compName);
 
                     if (f.getName().length() > 6) {
-                        // Names longer than 8 characters get a 2-character round id (chars 3–4);
-                        // names of 7 or 8 characters get 3 (chars 3–5).
+                        // The round id runs from char 3 to the team id, so "CHMc12101.f13" gives
+                        // "c12"; names of 7 or 8 characters get 3 chars (3–5).
                         int offset = f.getName().length() > 8 ? 1 : 0;
-                        String roundId = f.getName().substring(3,6 - offset);
+                        String roundId = f.getName().substring(3, Math.max(6 - offset, f.getName().length() - 7));
                         info.setRoundId(roundId);
                         try {
                             // The first character of the round id is skipped, so "x12" gives 12.

@@ -249,7 +249,7 @@ public class SquadFragment extends Fa13BaseFragment implements ISquadView {
         }
 
         public void fillUiFromModel(Player player, boolean homeBonus, int daysRest) {
-            Log.d(TAG, "fillUiFromModel...player=" + player.getName());
+            Log.d(TAG, "fillUiFromModel...player=" + (player == null ? "null" : player.getName()));
             this.player = player;
             if (player != null) {
                 tvPlayerName.setText(player.getName());
@@ -315,7 +315,7 @@ public class SquadFragment extends Fa13BaseFragment implements ISquadView {
             }
             // Row color is set on every bind, because recycled rows keep their previous
             // background.
-            colorizeSquadPlayer(player, daysRest);
+            if (player != null) colorizeSquadPlayer(player, daysRest);
         }
 
         /**

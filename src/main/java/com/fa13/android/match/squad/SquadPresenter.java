@@ -72,7 +72,7 @@ public class SquadPresenter implements ISquadPresenter,
     @Override
     public void onTeamInfoChanged(@NonNull TeamInfo teamInfo) {
         Log.i(TAG, "onTeamInfoChanged...");
-        // The team is looked up in the data captured when the presenter was built.
+        this.teamInfo = teamInfo;
         team = (all == null) ? null : all.getTeamById(teamInfo.getId());
         updateSquad();
         Log.d(TAG, "onTeamInfoChanged...done");
@@ -81,6 +81,7 @@ public class SquadPresenter implements ISquadPresenter,
     @Override
     public void onAllChanged(@Nullable All all) {
         Log.i(TAG, "onTeamInfoChanged...");
+        this.all = all;
         team = (all == null) ? null : all.getTeamById(teamInfo.getId());
         updateSquad();
     }

@@ -184,7 +184,7 @@ public class PlayerSubstitutionCardView extends ScrollView implements IHasUiMode
      */
     public void initSpinners(final List<Integer> timeList, final List<Integer> scoreDiffList, final List<Player> playerList) {
         initMatchTimeSpinner(sTime, timeList);
-        // Both defaults are looked up by text, so scoreDiffList has to contain -20 and 20.
+        // Both defaults are looked up by value, so scoreDiffList has to contain -20 and 20.
         initMatchScoreDiffSpinner(sScoreDiff1, scoreDiffList, -20);
         initMatchScoreDiffSpinner(sScoreDiff2, scoreDiffList, 20);
         initPlayerSpinner(sPlayerOut, playerList);
@@ -202,14 +202,14 @@ public class PlayerSubstitutionCardView extends ScrollView implements IHasUiMode
         ArrayAdapter dataAdapter = new ArrayAdapter<>(getContext(), R.layout.number_spinner_item, scoreDiffList);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
-        Fa13AndroidUtils.setSpinnerValue(spinner, String.valueOf(defaultValue));
+        Fa13AndroidUtils.setSpinnerValue(spinner, defaultValue);
     }
 
     private void initMatchTimeSpinner(final Spinner spinner, final List<Integer> timeList) {
         ArrayAdapter dataAdapter = new ArrayAdapter<>(getContext(), R.layout.number_spinner_item, timeList);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
-        Fa13AndroidUtils.setSpinnerValue(spinner, "0");
+        Fa13AndroidUtils.setSpinnerValue(spinner, 0);
     }
 
     @Override

@@ -82,25 +82,26 @@ public class SubstitutionsPresenter implements ISubstitutionsPresenter {
     }
 
     @Override
-    public int deleteSubstitution(int filledIndex) {
-        // An index outside the array throws. After clearing the slot, this returns the nearest
-        // earlier filled slot, then the nearest later one, or -1 when none is left.
+    public int deleteSubstitution(int page) {
+        // Clears the slot shown on this pager page, then returns the page of the nearest earlier
+        // filled slot, then of the nearest later one, or -1 when none is left.
+        int filledIndex = indexOf(getFilledSubstitution(page));
         gameForm.getSubstitutions()[filledIndex] = null;
         if (filledIndex > 0) {
             for (int i = filledIndex - 1; i >= 0; i--) {
                 if (gameForm.getSubstitutions()[i] != null) {
-                    return indexOf(gameForm.getSubstitutions()[i]);
+                    return page - 1;
                 }
             }
             for (int i = filledIndex + 1; i < gameForm.getSubstitutions().length; i++) {
                 if (gameForm.getSubstitutions()[i] != null) {
-                    return indexOf(gameForm.getSubstitutions()[i]);
+                    return page;
                 }
             }
         } else {
             for (int i = filledIndex + 1;i < gameForm.getSubstitutions().length; i++) {
                 if (gameForm.getSubstitutions()[i] != null) {
-                    return indexOf(gameForm.getSubstitutions()[i]);
+                    return page;
                 }
             }
         }
