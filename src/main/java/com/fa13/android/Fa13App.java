@@ -576,7 +576,7 @@ public class Fa13App extends Application {
 	public ISchemesService getSchemesService(){
 		// Created once; the first call also builds the schemes model.
 		if (schemesService==null) {
-			schemesService = new SchemeFileService(getAppDir("schemes"), getSchemesModel());
+			schemesService = new SchemeFileService(getSchemesFilePath(), getSchemesModel());
 		}
 		return schemesService;
 	}

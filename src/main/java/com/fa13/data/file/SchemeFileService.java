@@ -70,6 +70,7 @@ public class SchemeFileService implements ISchemesService {
 		String schemesFile = schemesFilePath;
 
 		try {
+			new File(schemesFile).getParentFile().mkdirs();
 			SchemeWriter.write( schemesFile, model.getSchemesTemplates());
 			if (operation != null) {
 				operation.onSuccess(null);

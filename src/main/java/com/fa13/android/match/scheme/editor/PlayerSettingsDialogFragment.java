@@ -271,7 +271,7 @@ public class PlayerSettingsDialogFragment extends DialogFragment {
     // Only an explicit yes or no is pushed into the tri-state box. FK_DEFAULT keeps the box's
     // initial state.
     if (playerPosition.getActOnFreekick() != FreekickAction.FK_DEFAULT) {
-      chbGoOnFreeKicks.setChecked(playerPosition.getActOnFreekick() == FreekickAction.FK_YES);
+      chbGoOnFreeKicks.setState(playerPosition.getActOnFreekick() == FreekickAction.FK_YES ? 1 : 0);
     }
     chbFreeArtist.setChecked(playerPosition.isFantasista());
     chbDispatcher.setChecked(playerPosition.isDispatcher());

@@ -92,11 +92,16 @@ public class SchemeEditorActivity extends Fa13BaseActivity implements ISchemeEdi
   protected void onStop() {
     Log.d(TAG, "onStop...");
     super.onStop();
-    // fillModelFromUi runs before prepareResult, so a renamed "M-" scheme name is what ends up in
-    // the result.
-    presenter.fillModelFromUi();
     presenter.unbindView();
+  }
+
+  @Override
+  public void onBackPressed() {
+    // fillModelFromUi runs before prepareResult, so a renamed "M-" scheme name is what ends up in
+    // the result. Back finishes the activity, so the result is set before that.
+    presenter.fillModelFromUi();
     prepareResult();
+    super.onBackPressed();
   }
 
   @Override
@@ -108,8 +113,7 @@ public class SchemeEditorActivity extends Fa13BaseActivity implements ISchemeEdi
   @Override
   public boolean onSupportNavigateUp() {
     Log.d(TAG, "onSupportNavigateUp...");
-    // Up navigation does the same before finish. onStop repeats it later, which is harmless
-    // because the "M-" prefix is never added twice.
+    // Up navigation does the same as Back before finish.
     presenter.fillModelFromUi();
     prepareResult();
     finish();
