@@ -84,8 +84,8 @@ public class ClubInfoFragment extends Fragment implements IClubInfoView {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Binding needs the ViewPager found in onCreateView and an attached activity, whose
-        // fragment manager backs the pager adapter.
+        // Binding needs the ViewPager found in onCreateView; this fragment's child fragment
+        // manager backs the pager adapter.
         presenter.bindView();
     }
 

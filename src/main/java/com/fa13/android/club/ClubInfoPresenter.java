@@ -52,9 +52,9 @@ public class ClubInfoPresenter implements IClubInfoPresenter, ITeamInfoChangeLis
      */
     @Override
     public void bindView() {
-        // Pages are created through the activity's fragment manager; positions outside 0..2 yield
-        // a null fragment and a null title.
-        vpAdapter = new FragmentPagerAdapter(view.asActivity().getSupportFragmentManager()) {
+        // Pages are created through the fragment's own child fragment manager; positions outside
+        // 0..2 yield a null fragment and a null title.
+        vpAdapter = new FragmentPagerAdapter(((Fragment) view).getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 Fragment result = null;
@@ -154,7 +154,8 @@ public class ClubInfoPresenter implements IClubInfoPresenter, ITeamInfoChangeLis
         Log.i(getClass().getName(), "loading club big logo...");
         WebClubLogoService logoService = WebClubLogoService.getDefault();
         String targetDir = Fa13App.get().getAppDir("club_logo");
-        // View updates from these callbacks are always posted through runOnUiThread.
+        // View updates from these callbacks are always posted through runOnUiThread, and skipped once
+        // unbindView has dropped the view.
         logoService.readLogo(targetDir, team.getId(), new ILongOperation<File>() {
             @Override
             public void onStart() {
@@ -178,7 +179,7 @@ public class ClubInfoPresenter implements IClubInfoPresenter, ITeamInfoChangeLis
                     Fa13AndroidUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            view.getClubLogoView().setImageDrawable(logo);
+                            if (view != null) view.getClubLogoView().setImageDrawable(logo);
                         }
                     });
                 } catch (FileNotFoundException e) {
@@ -186,7 +187,7 @@ public class ClubInfoPresenter implements IClubInfoPresenter, ITeamInfoChangeLis
                     Fa13AndroidUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            view.getClubLogoView().setImageResource(R.drawable.blank_club_logo);
+                            if (view != null) view.getClubLogoView().setImageResource(R.drawable.blank_club_logo);
                         }
                     });
                 }
@@ -198,7 +199,7 @@ public class ClubInfoPresenter implements IClubInfoPresenter, ITeamInfoChangeLis
                 Fa13AndroidUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.getClubLogoView().setImageResource(R.drawable.blank_club_logo);
+                        if (view != null) view.getClubLogoView().setImageResource(R.drawable.blank_club_logo);
                     }
                 });
             }

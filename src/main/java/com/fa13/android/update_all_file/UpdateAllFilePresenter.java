@@ -77,13 +77,13 @@ public class UpdateAllFilePresenter extends BaseAndroidPresenter implements IUpd
         Log.d(TAG, "onDataSyncClick...");
         AllFileType all_file_type = view.getAllFileType();
         if (all_file_type == AllFileType.TEAM)
-            Fa13App.get().getTeamAll();
+            Fa13App.get().setCurrentAllFileType(AllFileType.TEAM);
         else if (all_file_type == AllFileType.CHAMP)
-            Fa13App.get().getChampll();
+            Fa13App.get().setCurrentAllFileType(AllFileType.CHAMP);
         else if (all_file_type == AllFileType.ENTIRE)
-            Fa13App.get().getEntireAll();
+            Fa13App.get().setCurrentAllFileType(AllFileType.ENTIRE);
         else
-            Fa13App.get().getTeamAll();
+            Fa13App.get().setCurrentAllFileType(AllFileType.TEAM);
 
         // The archive name comes from the current team info plus ".zip", whichever type was
         // chosen.
