@@ -63,8 +63,7 @@ public class MatchActivityTest {
     @Before
     public void openMatch() {
         GameForm.setInstance(null);
-        Fa13App.get().getSettings().edit().putString("manager_name", "ivanov").putString("manager_password", "zvezda13")
-                .putString("apiKey", "key").putString("apiKeyExpiration", "2099-01-01 00:00:00").commit();
+        TestApp.logIn("ivanov", "zvezda13", null);
         TestApp.rememberTeam("101", "Звезда", TeamType.CLUB, "all13");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MenuItem squad = main.getNavView().getMenu().findItem(R.id.mi_squad);

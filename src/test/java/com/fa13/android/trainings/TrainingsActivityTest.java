@@ -18,8 +18,6 @@ import com.fa13.android.TestApp;
 import com.fa13.android.api.TeamType;
 import com.fa13.android.main.MainActivity;
 import com.fa13.data.file.TrainingReader;
-import com.fa13.data.web.Fa13AccountService;
-import com.fa13.model.api.ILongOperation;
 import com.fa13.stubs.StandInServer;
 
 import org.junit.AfterClass;
@@ -32,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingsActivityTest {
@@ -48,23 +44,9 @@ public class TrainingsActivityTest {
     }
 
     /** Team 101 with its manager logged in as the app stores it; the drawer's trainings item gives the Intent. */
-    private static Intent trainingsIntent(String apiKey) {
-        String expiration = "2099-01-01 00:00:00";
-        if (apiKey == null) {
-            AtomicReference<Map<String, String>> auth = new AtomicReference<>();
-            Fa13AccountService.get().login("ivanov", "zvezda13", "", new ILongOperation<Map<String, String>>() {
-                public void onStart() {}
-                public void onSuccess(Map<String, String> result) { auth.set(result); }
-                public void onFailure(String message) {}
-                public void onProgressChanged(int progress) {}
-            });
-            TestApp.waitUntil(() -> auth.get() != null);
-            apiKey = auth.get().get("apiKey");
-            expiration = auth.get().get("apiKeyExpiration");
-        }
+    private static Intent trainingsIntent(String wrongKey) {
         TestApp.rememberTeam("101", "Звезда", TeamType.CLUB, "all13");
-        Fa13App.get().getSettings().edit().putString("manager_name", "ivanov").putString("manager_password", "zvezda13")
-                .putString("apiKey", apiKey).putString("apiKeyExpiration", expiration).commit();
+        TestApp.logIn("ivanov", "zvezda13", wrongKey);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.waitUntil(() -> main.getNavView().getMenu().findItem(R.id.mi_trainings).isVisible());
         main.onNavigationItemSelected(main.getNavView().getMenu().findItem(R.id.mi_trainings));
