@@ -331,19 +331,19 @@ public class StandInServer {
                 + "\",\"timezone_type\":3,\"timezone\":\"" + TimeZone.getDefault().getID() + "\"}}");
     }
 
-    /** GET /api/calendar/<year>/<month 1..12>: that month's events of calendar.txt (yyyy-MM-dd;day;text). */
+    /** GET /api/calendar/<year>/<month 1..12>: that month's events of calendar.txt (MM-dd;day;text, a season that repeats every year). */
     private static Reply calendar(HttpExchange ex, byte[] request) {
         String[] parts = ex.getRequestURI().getPath().split("/");
         if (parts.length != 5 || !parts[3].matches("\\d{4}") || !parts[4].matches("\\d{1,2}"))
             return text(404, "expected /api/calendar/<year>/<month>");
-        String month = String.format("%s-%02d-", parts[3], Integer.parseInt(parts[4]));
+        String month = String.format("%02d-", Integer.parseInt(parts[4]));
         StringBuilder json = new StringBuilder("[");
         for (String[] event : calendar) {
             if (!event[0].startsWith(month))
                 continue;
-            String[] ymd = event[0].split("-");
+            String[] md = event[0].split("-");
             json.append(json.length() > 1 ? "," : "").append("{\"virdata\":").append(event[1])
-                    .append(",\"realdata\":\"").append(ymd[1]).append('.').append(ymd[2]).append('.').append(ymd[0])
+                    .append(",\"realdata\":\"").append(md[0]).append('.').append(md[1]).append('.').append(parts[3])
                     .append("\",\"opisanie\":\"").append(event[2].replace("\\", "\\\\").replace("\"", "\\\""))
                     .append("\"}");
         }

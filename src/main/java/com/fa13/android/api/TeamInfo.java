@@ -49,10 +49,6 @@ public class TeamInfo {
         this.type = type;
     }
 
-    public String getAllName() {
-        return allName;
-    }
-
     public void setAllName(String allName) {
         this.allName = allName;
     }

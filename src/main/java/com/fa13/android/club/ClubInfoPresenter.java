@@ -113,8 +113,7 @@ public class ClubInfoPresenter implements IClubInfoPresenter, ITeamInfoChangeLis
 
         Fa13App.get().removeTeamInfoChangeListener(this);
         Fa13App.get().removeAllChangeListener(this);
-        // Dropping the view reference means UI callbacks that arrive after unbinding have no view
-        // to use.
+        // The view reference is dropped; logo callbacks that arrive after unbinding skip the view.
         vpAdapter = null;
         view = null;
 

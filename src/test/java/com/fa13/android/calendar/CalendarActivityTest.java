@@ -17,7 +17,6 @@ import com.fa13.stubs.StandInServer;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
-    // The spinner offers this year's months; the stand-in's events run from October 2026 to March 2027.
+    // The spinner offers this year's months; the stand-in's season calendar repeats every year.
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
     @Before
@@ -47,13 +46,10 @@ public class CalendarActivityTest {
 
     @Test
     public void monthsFromTheServerListTheirEventsOnTheirDays() {
-        Assume.assumeTrue("the stand-in has events only in 2026 and 2027", YEAR == 2026 || YEAR == 2027);
-        boolean in2026 = YEAR == 2026;
-        List<String> events = in2026
-                ? Arrays.asList("5 Чемпионат, 30-й тур (последний)", "12 Кубок, 1/4 финала\nОтборочный матч чемпионата мира U21", "26 Открытие трансферного окна")
-                : Arrays.asList("9 Кубок, полуфинал", "23 Отборочный матч чемпионата мира", "30 Закрытие трансферного окна");
+        List<String> events = Arrays.asList("5 Чемпионат, 30-й тур (последний)",
+                "12 Кубок, 1/4 финала\nОтборочный матч чемпионата мира U21", "26 Открытие трансферного окна");
         CalendarActivity calendar = openCalendar();
-        select(calendar, in2026 ? "Декабрь 2026" : "Январь 2027");
+        select(calendar, "Декабрь " + YEAR);
         TestApp.waitUntil(() -> eventRows(rows(calendar)).equals(events));
         assertEquals(31, rows(calendar).size());
 
@@ -61,12 +57,12 @@ public class CalendarActivityTest {
         TestApp.waitUntil(() -> rows(calendar).size() < 31);
         assertEquals(events, rows(calendar));
 
-        select(calendar, in2026 ? "Ноябрь 2026" : "Февраль 2027");
-        List<String> other = in2026 ? Arrays.asList("7 Чемпионат, 29-й тур", "21 Товарищеский матч сборных") : Arrays.asList("13 Финал кубка");
+        select(calendar, "Ноябрь " + YEAR);
+        List<String> other = Arrays.asList("7 Чемпионат, 29-й тур", "21 Товарищеский матч сборных");
         TestApp.waitUntil(() -> rows(calendar).equals(other));
 
         StandInServer.stop(); // a month read today comes back from its copy under the app dir
-        select(calendar, in2026 ? "Декабрь 2026" : "Январь 2027");
+        select(calendar, "Декабрь " + YEAR);
         TestApp.waitUntil(() -> rows(calendar).equals(events));
     }
 

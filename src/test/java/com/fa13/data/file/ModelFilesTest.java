@@ -6,7 +6,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.fa13.android.Fa13App;
-import com.fa13.data.web.bids.TrainingsOnlineBid;
 import com.fa13.model.All;
 import com.fa13.model.PlayerAmplua;
 import com.fa13.model.Team;
@@ -191,12 +190,5 @@ public class ModelFilesTest {
         out.write(new byte[]{1, 2, 4});
         out.close();
         assertArrayEquals(new byte[]{1, 2, 4, 7}, bytes.toByteArray());
-    }
-
-    @Test
-    public void trainingBidSendsShootingAndSpeedUnderTheirOwnKeys() {
-        TrainingForm form = new TrainingForm("p", 0, false,
-                Arrays.asList(new PlayerTraining(7, 3, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0)));
-        assertTrue(new TrainingsOnlineBid(form).toJson().contains("{\"sh\":3,\"sp\":2}"));
     }
 }

@@ -313,7 +313,7 @@ public class SquadFragment extends Fa13BaseFragment implements ISquadView {
             } else {
                 clearUI();
             }
-            // Row color is set on every bind, because recycled rows keep their previous
+            // Row color is set on every bind of a player, because recycled rows keep their previous
             // background.
             if (player != null) colorizeSquadPlayer(player, daysRest);
         }
