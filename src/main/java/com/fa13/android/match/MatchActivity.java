@@ -150,22 +150,25 @@ public class MatchActivity extends Fa13BaseActivity implements IMatchView {
 
     @Override
     public void updateRestDays(int days) {
-        if (currentPresenter() instanceof IRestDaysChangeListener) {
-            ((IRestDaysChangeListener) currentPresenter()).onRestDaysChanged(days);
+        Object current = currentPresenter();
+        if (current instanceof IRestDaysChangeListener) {
+            ((IRestDaysChangeListener) current).onRestDaysChanged(days);
         }
     }
 
     @Override
     public void fillUiFromModel() {
-        if (currentPresenter() instanceof IHasUiModelBinding) {
-            ((IHasUiModelBinding) currentPresenter()).fillUiFromModel();
+        Object current = currentPresenter();
+        if (current instanceof IHasUiModelBinding) {
+            ((IHasUiModelBinding) current).fillUiFromModel();
         }
     }
 
     @Override
     public void fillModelFromUi() {
-        if (currentPresenter() instanceof IHasUiModelBinding) {
-            ((IHasUiModelBinding) currentPresenter()).fillModelFromUi();
+        Object current = currentPresenter();
+        if (current instanceof IHasUiModelBinding) {
+            ((IHasUiModelBinding) current).fillModelFromUi();
         }
     }
 }
