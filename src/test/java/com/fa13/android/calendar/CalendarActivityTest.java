@@ -1,6 +1,7 @@
 package com.fa13.android.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,6 +65,10 @@ public class CalendarActivityTest {
         StandInServer.stop(); // a month read today comes back from its copy under the app dir
         select(calendar, "Декабрь " + YEAR);
         TestApp.waitUntil(() -> rows(calendar).equals(events));
+
+        // Up is handled and leads to the main screen (Robolectric's host doesn't carry navigateUpTo out)
+        assertTrue(shadowOf(calendar).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), calendar.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
