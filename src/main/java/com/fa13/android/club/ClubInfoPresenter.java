@@ -170,6 +170,7 @@ public class ClubInfoPresenter implements IClubInfoPresenter, ITeamInfoChangeLis
             public void onSuccess(File logoFile) {
                 try {
                     final Drawable logo = Drawable.createFromStream(new FileInputStream(logoFile), null);
+                    if (logo == null) throw new FileNotFoundException("no image in " + logoFile);
                     Log.d(TAG, "BIG_LOGO: " + logo.getMinimumWidth() + "," + logo.getMinimumHeight());
                     Log.d(TAG, "BIG_LOGO_Intrinsic: " + logo.getIntrinsicWidth() + "," + logo.getIntrinsicHeight());
                     Log.i(getClass().getName(), "caching club big logo[" + logoFile.getName() + "] in app memory...");

@@ -31,6 +31,8 @@ public class MainActivity extends Fa13BaseActivity implements IMainView, Navigat
     private TextView tvManager;
     private TextView tvAllStatus;
     private IMainPresenter presenter;
+    /** Content asked for while the state was saved (another screen in front), shown once this one is back. */
+    private Fragment pendingContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,8 +81,15 @@ public class MainActivity extends Fa13BaseActivity implements IMainView, Navigat
         return true;
     }
 
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (pendingContent != null) showContent(pendingContent);
+    }
+
     private void showContent(Fragment fragment) {
-        if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
+        pendingContent = getSupportFragmentManager().isStateSaved() ? fragment : null;
+        if (!isFinishing() && pendingContent == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         }
     }

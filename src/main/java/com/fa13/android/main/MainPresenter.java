@@ -133,6 +133,8 @@ public class MainPresenter extends BaseAndroidPresenter implements IManagerChang
         Log.d(TAG, "onTeamInfoChanged...");
 
         updateMenuTeams();
+        // A team found in the all file already loaded sets no new state: the items follow the team here.
+        toggleTeamManageMenus(true);
 
         Log.d(TAG, "onTeamInfoChanged...done");
     }
@@ -237,6 +239,7 @@ public class MainPresenter extends BaseAndroidPresenter implements IManagerChang
                 public void onSuccess(File logoFile) {
                     try {
                         Drawable dr = Drawable.createFromStream(new FileInputStream(logoFile), null);
+                        if (dr == null) throw new FileNotFoundException("no image in " + logoFile);
                         Log.i(getClass().getName(), "caching club logo[" + logoFile.getName() + "] in app memory...");
                         // Cached by team id before the icon is posted, so the next call for this
                         // team takes the synchronous branch above.

@@ -62,6 +62,7 @@ public class DownloadFileFromURL extends Thread {
         int count;
         OutputStream output = null;
         InputStream input = null;
+        File partFile = null;
         if (callback != null) callback.onStart();
         try {
             Log.d(TAG, getKey() + "starting download: " + url);
@@ -135,8 +136,10 @@ public class DownloadFileFromURL extends Thread {
                 Log.d(TAG, getKey() + "file need to be downloaded...");
                 // download the file
                 input = new BufferedInputStream(remoteFileUrl.openStream(), 8192);
-                // Output stream
-                output = new FileOutputStream(localFilePath);
+                // Written beside the target and moved onto it when whole, so a reader of localFilePath
+                // never takes a download still being written for a finished file.
+                partFile = File.createTempFile(localFile.getName(), ".part", localFile.getParentFile());
+                output = new FileOutputStream(partFile);
 
                 byte data[] = new byte[1024];
 
@@ -155,6 +158,8 @@ public class DownloadFileFromURL extends Thread {
 
                 // flushing output
                 output.flush();
+                output.close();
+                if (!partFile.renameTo(localFile)) throw new IOException("can't move " + partFile + " to " + localFilePath);
                 Log.d(TAG, getKey() + "downloading successfully done [" + url + "]");
 
             }
@@ -169,6 +174,7 @@ public class DownloadFileFromURL extends Thread {
             }
             if (callback != null) callback.onFailure(e.getLocalizedMessage());
         } finally {
+            if (partFile != null) partFile.delete(); // left only by a failed download
             // Each stream is closed in its own try, so a failure closing the output still lets the
             // input close.
             if (output != null)

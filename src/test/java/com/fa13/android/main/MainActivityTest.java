@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,6 +55,8 @@ public class MainActivityTest {
     @Test
     public void firstStartOpensTheTeamChooserWhoseTeamIsLoaded() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int item : new int[] {R.id.mi_squad, R.id.mi_trainings, R.id.mi_players_sale, R.id.mi_club})
+            assertFalse(activity.getNavView().getMenu().findItem(item).isVisible()); // before any team
         ChooseTeamActivity chooser = choose(activity, R.id.rb_club, "Неизвестная");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
         assertNull(Fa13App.get().getTeamInfo());
@@ -85,6 +88,47 @@ public class MainActivityTest {
         home(activity, "Звезда");
         activity.getNavView().getMenu().performIdentifierAction(R.id.mi_team2, 0);
         assertPages(home(activity, "Северия"), "45000", "5 / 4");
+    }
+
+    @Test
+    public void manageItemsFollowTheTeamWithinOneAllFile() {
+        TestApp.logIn("petrov", "raketa13", null);
+        TestApp.rememberTeam("101", "Звезда", TeamType.CLUB, "all13");
+        String other = Fa13App.get().getSettings().getString("team_info1", null);
+        TestApp.rememberTeam("102", "Ракета", TeamType.CLUB, "all13");
+        Fa13App.get().getSettings().edit().putString("team_info2", other).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Menu menu = activity.getNavView().getMenu();
+        home(activity, "Ракета");
+        TestApp.waitUntil(() -> menu.findItem(R.id.mi_squad).isVisible() && menu.findItem(R.id.mi_trainings).isVisible());
+        menu.performIdentifierAction(R.id.mi_team2, 0);
+        home(activity, "Звезда");
+        assertFalse(menu.findItem(R.id.mi_squad).isVisible() || menu.findItem(R.id.mi_trainings).isVisible());
+        menu.performIdentifierAction(R.id.mi_team1, 0);
+        home(activity, "Ракета");
+        assertTrue(menu.findItem(R.id.mi_squad).isVisible() && menu.findItem(R.id.mi_trainings).isVisible());
+    }
+
+    @Test
+    public void homeShowsOnReturnFromTheUpdateScreenThatSynced() {
+        TestApp.rememberTeam("101", "Звезда", TeamType.CLUB, "all13");
+        setOnline(false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.waitUntil(() -> content(main.get()) instanceof InfoFragment);
+        setOnline(true);
+        main.get().getNavView().getMenu().performIdentifierAction(R.id.mi_update_all_file, 0);
+        Intent next = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        main.pause().stop(); // as on a device, while the update screen shows
+        ActivityController<UpdateAllFileActivity> update = Robolectric.buildActivity(UpdateAllFileActivity.class, next).setup();
+        update.get().findViewById(R.id.b_sync_data).performClick();
+        TestApp.waitUntil(() -> Fa13App.get().getAppState() == Fa13App.AppState.ALL_READ_DONE);
+        update.get().onSupportNavigateUp();
+        update.pause();
+        main.restart();
+        shadowOf(main.get()).receiveResult(next, Activity.RESULT_CANCELED, null);
+        main.resume();
+        update.stop().destroy();
+        home(main.get(), "Звезда");
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The app's web services against the stand-in server; they call back on their own threads. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,9 +96,18 @@ public class StandInServicesTest {
 
     @Test
     public void logoOfAKnownTeamIsSavedAndAnUnknownOneFails() throws Exception {
-        Outcome<File> logo = new Outcome<>();
+        File target = new File(dir("club_logo"), "101.png");
+        AtomicBoolean seenUnfinished = new AtomicBoolean();
+        Outcome<File> logo = new Outcome<File>() {
+            @Override
+            public void onProgressChanged(int progress) {
+                seenUnfinished.compareAndSet(false, target.exists()); // readLogo would take it as finished
+            }
+        };
         WebClubLogoService.getDefault().readLogo(dir("club_logo"), "101", logo);
         assertTrue(logo.await().result.length() > 0);
+        assertFalse(seenUnfinished.get());
+        assertEquals(1, target.getParentFile().list().length); // no part file left
         Outcome<File> unknown = new Outcome<>();
         WebClubLogoService.getDefault().readLogo(dir("club_logo"), "999", unknown);
         assertTrue(unknown.await().failed);
