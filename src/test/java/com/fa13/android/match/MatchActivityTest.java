@@ -204,6 +204,31 @@ public class MatchActivityTest {
     }
 
     @Test
+    public void copiedSubstitutionIsSavedTwice() throws Exception {
+        firstTeam(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
+        match.getPresenter().getGameForm().getBench()[0] = 12;
+        View subs = tab(4);
+        ViewPager pager = subs.findViewById(R.id.vp_player_sub);
+        subs.findViewById(R.id.b_subp_add).performClick();
+        idle();
+        PlayerSubstitutionCardView card = (PlayerSubstitutionCardView) pager.getChildAt(0);
+        ((Spinner) card.findViewById(R.id.s_item_subp_time)).setSelection(70);
+        ((Spinner) card.findViewById(R.id.s_item_subp_out)).setSelection(4);
+        ((Spinner) card.findViewById(R.id.s_item_subp_in)).setSelection(12);
+        idle();
+        subs.findViewById(R.id.b_subp_copy).performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        PlayerSubstitution[] saved = GameReader.readGameFormFile(Fa13App.get().getAll(), save().getPath()).getSubstitutions();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(70, saved[i].getTime());
+            assertEquals(4, saved[i].getSubstitutedPlayer());
+            assertEquals(12, saved[i].getNumber());
+        }
+        assertNull(saved[2]);
+    }
+
+    @Test
     public void chosenPenaltyOrderIsWritten() throws Exception {
         firstTeam(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
         View penalties = tab(5);

@@ -359,6 +359,10 @@ public class SchemePresenter implements ISchemePresenter {
                     selectedScheme = changedSchemeName;
                     GameForm.getInstance().setSchemeName(changedSchemeName);
                     GameForm.getInstance().setFirstTeam(details);
+                    // The spinner shows the returned scheme: the selection it reports once laid out
+                    // (after a restart, the one that onStart made) then names these positions.
+                    fillUiFromModel();
+                    view.refreshSchemesEditor();
                 }
             } else {
                 Log.d(TAG, "intent is null !!!");

@@ -77,6 +77,15 @@ public class SubstitutionsFragment extends Fa13BaseFragment implements ISubstitu
             vpPlayerSubAdapter.notifyDataSetChanged();
             vpPlayerSub.setCurrentItem(index);
         });
+        bCopy.setOnClickListener(v -> {
+            // A new substitution, as Add makes one, holding the shown one's values; none without a free slot.
+            final PlayerSubstitution shown = presenter.getFilledSubstitution(vpPlayerSub.getCurrentItem());
+            final int index = shown == null ? -1 : presenter.addSubstitution();
+            if (index == -1) return;
+            presenter.getGameForm().getSubstitutions()[index].copyFrom(shown);
+            vpPlayerSubAdapter.notifyDataSetChanged();
+            vpPlayerSub.setCurrentItem(index);
+        });
         return root;
     }
 

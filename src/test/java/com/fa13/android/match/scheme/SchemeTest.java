@@ -56,6 +56,7 @@ public class SchemeTest {
     private ActivityController<MatchActivity> match;
     private SchemeFragment scheme;
     private Intent editorRequest;
+    private ActivityController<SchemeEditorActivity> editor;
 
     @BeforeClass
     public static void startServer() {
@@ -85,18 +86,30 @@ public class SchemeTest {
         scheme = (SchemeFragment) match.get().getSupportFragmentManager().findFragmentById(R.id.fl_match_content);
     }
 
-    /** The editor as the scheme tab starts it; intents cross a parcel as between Android activities. */
+    /**
+     * The editor as the scheme tab starts it, the match screen paused and stopped behind it as on a device;
+     * intents cross a parcel as between Android activities.
+     */
     private SchemeEditorActivity openEditor() {
         scheme.getEditButton().performClick();
         editorRequest = shadowOf(match.get()).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(SchemeEditorActivity.class, parcelled(editorRequest)).setup().get();
+        match.pause();
+        editor = Robolectric.buildActivity(SchemeEditorActivity.class, parcelled(editorRequest)).setup();
+        match.stop();
+        return editor.get();
     }
 
-    private void leaveWithBack(SchemeEditorActivity editor) {
-        editor.onBackPressed();
-        assertTrue(editor.isFinishing());
+    /** Back in the editor; the match screen restarted, started, handed the result and resumed. */
+    private void leaveWithBack() {
+        editor.get().onBackPressed();
+        assertTrue(editor.get().isFinishing());
+        editor.pause();
+        match.restart();
         shadowOf(match.get()).receiveResult(editorRequest, Activity.RESULT_OK,
-                parcelled(shadowOf(editor).getResultIntent()));
+                parcelled(shadowOf(editor.get()).getResultIntent()));
+        match.resume();
+        editor.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent parcelled(Intent intent) {
@@ -128,15 +141,39 @@ public class SchemeTest {
         PlayerPosition moved = touchPlayer(editor, 40, 30);
         int x = moved.getAttackX(), y = moved.getAttackY();
         assertFalse(x == GameForm.getInstance().getFirstTeam()[5].getAttackX());
-        leaveWithBack(editor);
+        leaveWithBack();
+        assertEquals("M-4-4-2", scheme.getSchemesEditor().getSelectedItem());
 
-        shadowOf(match.get()).clickMenuItem(R.id.mi_match_save);
-        File[] bids = new File(match.get().getPresenter().getBidsDir()).listFiles();
-        assertEquals(1, bids.length);
-        GameForm saved = GameReader.readGameFormFile(Fa13App.get().getAll(), bids[0].getPath());
+        GameForm saved = savedBid();
         assertEquals("M-4-4-2", saved.getSchemeName());
         assertEquals(x, saved.getFirstTeam()[5].getAttackX());
         assertEquals(y, saved.getFirstTeam()[5].getAttackY());
+    }
+
+    @Test
+    public void coordinatesTypedForThePlayerAreSavedWithTheBid() throws Exception {
+        SchemeEditorActivity editor = openEditor();
+        PlayerPosition p = touchPlayer(editor, 0, 0);
+        shadowOf(editor).clickMenuItem(R.id.mi_sch_editor_plr_coords);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        ((EditText) fields.getChildAt(0)).setText("123");
+        ((EditText) fields.getChildAt(1)).setText("234");
+        ok(dialog);
+        assertEquals(123, editor.getSchemePanel().getPosX(p));
+        assertEquals(234, editor.getSchemePanel().getPosY(p));
+        leaveWithBack();
+
+        PlayerPosition saved = savedBid().getFirstTeam()[5];
+        assertEquals(p.getAttackX(), saved.getAttackX());
+        assertEquals(p.getAttackY(), saved.getAttackY());
+    }
+
+    private GameForm savedBid() throws Exception {
+        shadowOf(match.get()).clickMenuItem(R.id.mi_match_save);
+        File[] bids = new File(match.get().getPresenter().getBidsDir()).listFiles();
+        assertEquals(1, bids.length);
+        return GameReader.readGameFormFile(Fa13App.get().getAll(), bids[0].getPath());
     }
 
     private static Set<String> schemesAfterRestart() {
@@ -184,7 +221,7 @@ public class SchemeTest {
         assertTrue(((CheckBox) dialog.findViewById(R.id.chb_plrs_long_shoots)).isChecked());
         assertEquals(1, ((CheckBoxTriStates) dialog.findViewById(R.id.chb_plrs_go_on_freekicks)).getState());
         ok(dialog);
-        leaveWithBack(editor);
+        leaveWithBack();
 
         PlayerPosition kept = GameForm.getInstance().getFirstTeam()[5];
         assertTrue(kept.isLongShot());

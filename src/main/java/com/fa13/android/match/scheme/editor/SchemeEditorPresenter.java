@@ -1,7 +1,10 @@
 package com.fa13.android.match.scheme.editor;
 
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.util.Log;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -141,6 +144,46 @@ public class SchemeEditorPresenter implements ISchemeEditorPresenter {
 
   @Override
   public void onPlayerCoordsChange() {
+    final SchemePanel panel = view.getSchemePanel();
+    final PlayerPosition p = panel.getSelectedPosition();
+    if (p == null) {
+      Toast.makeText(view.asActivity(), R.string.player_is_not_choosen, Toast.LENGTH_SHORT).show();
+      return;
+    }
+    final EditText etX = createCoordEditor("X", panel.getPosX(p));
+    final EditText etY = createCoordEditor("Y", panel.getPosY(p));
+    LinearLayout layout = new LinearLayout(view.asActivity());
+    layout.addView(etX);
+    layout.addView(etY);
+    new AlertDialog.Builder(view.asActivity())
+      .setTitle(R.string.player_coords)
+      .setView(layout)
+      .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+          int x = readCoord(etX, panel.getPosX(p));
+          int y = readCoord(etY, panel.getPosY(p));
+          // The fields hold the panel's screen axes; in portrait the setters take them swapped, as a drag does.
+          panel.setPosX(p, panel.isPortrait() ? y : x);
+          panel.setPosY(p, panel.isPortrait() ? x : y);
+          panel.setSchemeWasEdited(true);
+          panel.invalidate();
+      })
+      .setNegativeButton(R.string.cancel, null)
+      .show();
+  }
+
+  private EditText createCoordEditor(String hint, int value) {
+    EditText editor = new EditText(view.asActivity());
+    editor.setInputType(InputType.TYPE_CLASS_NUMBER);
+    editor.setHint(hint);
+    editor.setText(String.valueOf(value));
+    editor.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+    return editor;
+  }
+
+  /** An emptied field keeps the old value. */
+  private static int readCoord(EditText editor, int oldValue) {
+    String text = editor.getText().toString();
+    return text.isEmpty() ? oldValue : Integer.parseInt(text);
   }
 
   @Override
