@@ -169,11 +169,23 @@ public class MatchActivityTest {
         assertTrue(saved.getFirstTeam()[6].isLeftCornerAssistant());
     }
 
-    @Test
-    public void substitutionAddedEditedAndDeletedIsSavedAsEdited() throws Exception {
+    /** The substitutions tab, players 1 to 11 on the field and 12 on the bench. */
+    private View substitutionsTab() {
         firstTeam(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
         match.getPresenter().getGameForm().getBench()[0] = 12;
-        View subs = tab(4);
+        return tab(4);
+    }
+
+    /** Chooses the card's minute, the player going off and the one coming on (spinner positions). */
+    private static void fill(PlayerSubstitutionCardView card, int time, int out, int in) {
+        ((Spinner) card.findViewById(R.id.s_item_subp_time)).setSelection(time);
+        ((Spinner) card.findViewById(R.id.s_item_subp_out)).setSelection(out);
+        ((Spinner) card.findViewById(R.id.s_item_subp_in)).setSelection(in);
+    }
+
+    @Test
+    public void substitutionAddedEditedAndDeletedIsSavedAsEdited() throws Exception {
+        View subs = substitutionsTab();
         ViewPager pager = subs.findViewById(R.id.vp_player_sub);
         View add = subs.findViewById(R.id.b_subp_add);
         View delete = subs.findViewById(R.id.b_subp_delete);
@@ -187,9 +199,7 @@ public class MatchActivityTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             PlayerSubstitutionCardView card = (PlayerSubstitutionCardView) pager.getChildAt(i);
             if (card.getModel() == second) {
-                ((Spinner) card.findViewById(R.id.s_item_subp_time)).setSelection(60);
-                ((Spinner) card.findViewById(R.id.s_item_subp_out)).setSelection(9);
-                ((Spinner) card.findViewById(R.id.s_item_subp_in)).setSelection(12);
+                fill(card, 60, 9, 12);
             }
         }
         idle();
@@ -205,16 +215,11 @@ public class MatchActivityTest {
 
     @Test
     public void copiedSubstitutionIsSavedTwice() throws Exception {
-        firstTeam(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
-        match.getPresenter().getGameForm().getBench()[0] = 12;
-        View subs = tab(4);
+        View subs = substitutionsTab();
         ViewPager pager = subs.findViewById(R.id.vp_player_sub);
         subs.findViewById(R.id.b_subp_add).performClick();
         idle();
-        PlayerSubstitutionCardView card = (PlayerSubstitutionCardView) pager.getChildAt(0);
-        ((Spinner) card.findViewById(R.id.s_item_subp_time)).setSelection(70);
-        ((Spinner) card.findViewById(R.id.s_item_subp_out)).setSelection(4);
-        ((Spinner) card.findViewById(R.id.s_item_subp_in)).setSelection(12);
+        fill((PlayerSubstitutionCardView) pager.getChildAt(0), 70, 4, 12);
         idle();
         subs.findViewById(R.id.b_subp_copy).performClick();
         idle();
