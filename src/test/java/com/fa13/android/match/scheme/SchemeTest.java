@@ -56,7 +56,7 @@ public class SchemeTest {
     private ActivityController<MatchActivity> match;
     private SchemeFragment scheme;
     private Intent editorRequest;
-    private ActivityController<SchemeEditorActivity> editor;
+    private ActivityController<SchemeEditorActivity> editorController;
 
     @BeforeClass
     public static void startServer() {
@@ -94,21 +94,21 @@ public class SchemeTest {
         scheme.getEditButton().performClick();
         editorRequest = shadowOf(match.get()).getNextStartedActivityForResult().intent;
         match.pause();
-        editor = Robolectric.buildActivity(SchemeEditorActivity.class, parcelled(editorRequest)).setup();
+        editorController = Robolectric.buildActivity(SchemeEditorActivity.class, parcelled(editorRequest)).setup();
         match.stop();
-        return editor.get();
+        return editorController.get();
     }
 
     /** Back in the editor; the match screen restarted, started, handed the result and resumed. */
     private void leaveWithBack() {
-        editor.get().onBackPressed();
-        assertTrue(editor.get().isFinishing());
-        editor.pause();
+        editorController.get().onBackPressed();
+        assertTrue(editorController.get().isFinishing());
+        editorController.pause();
         match.restart();
         shadowOf(match.get()).receiveResult(editorRequest, Activity.RESULT_OK,
-                parcelled(shadowOf(editor.get()).getResultIntent()));
+                parcelled(shadowOf(editorController.get()).getResultIntent()));
         match.resume();
-        editor.stop().destroy();
+        editorController.stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
