@@ -92,8 +92,9 @@ public class SchemeFragment extends Fa13BaseFragment implements ISchemeView {
         Log.d(TAG, "onStart...");
         super.onStart();
         // bindView installs the spinner adapter and listeners before fillUiFromModel fills the
-        // list that adapter wraps.
+        // list that adapter wraps; the form's own scheme stands among the loaded ones by then.
         presenter.bindView();
+        presenter.addBidScheme(GameForm.getInstance());
         presenter.fillUiFromModel();
     }
 

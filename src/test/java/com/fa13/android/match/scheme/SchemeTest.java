@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fa13.android.Fa13App;
 import com.fa13.android.R;
@@ -79,11 +80,19 @@ public class SchemeTest {
 
     /** The match bid opened from the home screen, its scheme tab selected. */
     private void openSchemeTab() {
-        main.showTeamSquad();
-        match = Robolectric.buildActivity(MatchActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        openMatch();
+        showSchemeTab();
+    }
+
+    private void showSchemeTab() {
         match.get().getTabsEditor().getTabAt(1).select();
         TestApp.waitUntil(() -> match.get().getSupportFragmentManager().findFragmentById(R.id.fl_match_content) != null);
         scheme = (SchemeFragment) match.get().getSupportFragmentManager().findFragmentById(R.id.fl_match_content);
+    }
+
+    private void openMatch() {
+        main.showTeamSquad();
+        match = Robolectric.buildActivity(MatchActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /**
@@ -153,13 +162,7 @@ public class SchemeTest {
     @Test
     public void coordinatesTypedForThePlayerAreSavedWithTheBid() throws Exception {
         SchemeEditorActivity editor = openEditor();
-        PlayerPosition p = touchPlayer(editor, 0, 0);
-        shadowOf(editor).clickMenuItem(R.id.mi_sch_editor_plr_coords);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup fields = (ViewGroup) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
-        ((EditText) fields.getChildAt(0)).setText("123");
-        ((EditText) fields.getChildAt(1)).setText("234");
-        ok(dialog);
+        PlayerPosition p = typeCoordinates(editor, "123", "234");
         assertEquals(123, editor.getSchemePanel().getPosX(p));
         assertEquals(234, editor.getSchemePanel().getPosY(p));
         leaveWithBack();
@@ -167,6 +170,41 @@ public class SchemeTest {
         PlayerPosition saved = savedBid().getFirstTeam()[5];
         assertEquals(p.getAttackX(), saved.getAttackX());
         assertEquals(p.getAttackY(), saved.getAttackY());
+    }
+
+    /** The player in slot 5 selected and given these coordinates in the editor's dialog. */
+    private static PlayerPosition typeCoordinates(SchemeEditorActivity editor, String x, String y) {
+        PlayerPosition p = touchPlayer(editor, 0, 0);
+        shadowOf(editor).clickMenuItem(R.id.mi_sch_editor_plr_coords);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        ((EditText) fields.getChildAt(0)).setText(x);
+        ((EditText) fields.getChildAt(1)).setText(y);
+        ok(dialog);
+        return p;
+    }
+
+    @Test
+    public void openedBidKeepsItsOwnSchemeOnTheSchemeTab() throws Exception {
+        PlayerPosition moved = typeCoordinates(openEditor(), "180", "100");
+        leaveWithBack();
+        GameForm saved = savedBid();
+        match.pause().stop().destroy();
+
+        openMatch();
+        shadowOf(match.get()).clickMenuItem(R.id.mi_match_open);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog open = (AlertDialog) ((DialogFragment) match.get().getSupportFragmentManager().findFragmentByTag("open_bid")).getDialog();
+        ((RecyclerView) open.findViewById(R.id.rv_match_bids)).getChildAt(0).findViewById(R.id.rb_item_mb_checked).performClick();
+        ok(open);
+        showSchemeTab();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(saved.getSchemeName(), scheme.getSchemesEditor().getSelectedItem());
+        assertEquals(moved.getAttackX(), openEditor().getPresenter().getGameForm().getFirstTeam()[5].getAttackX());
+        leaveWithBack();
+        PlayerPosition again = savedBid().getFirstTeam()[5];
+        assertEquals(moved.getAttackX(), again.getAttackX());
+        assertEquals(moved.getAttackY(), again.getAttackY());
     }
 
     private GameForm savedBid() throws Exception {
