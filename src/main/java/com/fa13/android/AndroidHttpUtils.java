@@ -62,7 +62,7 @@ public class AndroidHttpUtils {
             int bytesRead = inputStream.read(buffer, 0, bufferSize);
 
             while (bytesRead > 0) {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
 
                 bytesAvailable = inputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);

@@ -96,7 +96,7 @@ public class Fa13AndroidUtils {
 
                 while (l != null) {
                     String[] sp = l.split(PROPERTY_DELIMITER);
-                    properties.put(sp[0], sp[1]);
+                    if (sp.length > 1) properties.put(sp[0], sp[1]);
                     l = br.readLine();
                 }
 

@@ -49,6 +49,7 @@ import com.fa13.model.game.Tactic;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.ParseException;
@@ -67,7 +68,7 @@ public class Fa13App extends Application {
 	
 	public enum AppState {NONE, INIT, INIT_DONE, INIT_ERROR, ALL_READ, ALL_READ_DONE, ALL_READ_DONE_LOCAL_ONLY, ALL_READ_ERROR, CHOOSE_TEAM_NEEDED}
 
-	private AndroidDefenseInfo defenseInfo;
+	private volatile AndroidDefenseInfo defenseInfo;
 	private String serverUrl;
 	
 	private String managerName;
@@ -460,7 +461,7 @@ public class Fa13App extends Application {
 	           this.getSettings().edit().putString("apiKey", apiKey).commit();
 	           this.getSettings().edit().putString("apiKeyExpiration", apiKeyExpiration).commit();
 	           fireManagerChanged();
-
+	           processed = true;
 		}
 		Log.i(TAG, "processChooseTeamResult...done");
 		
@@ -555,9 +556,9 @@ public class Fa13App extends Application {
 	}
 	private void fireManagerChanged(){
 		Log.i(TAG, "fireManagerChanged...");
-		// Requires defenseInfo, which initDefenseInfo sets on a background thread; until that
-		// thread finishes, getDefenseInfo() returns null.
-		getDefenseInfo().setManagerInfo(managerInfo);
+		// defenseInfo is set by initDefenseInfo's background thread, built on this same managerInfo;
+		// until that thread finishes, getDefenseInfo() returns null.
+		if (getDefenseInfo() != null) getDefenseInfo().setManagerInfo(managerInfo);
 		for (IManagerChangeListener listener: managerChangelisteners) {
 			listener.onManagerChanged();
 		}
@@ -968,12 +969,12 @@ public class Fa13App extends Application {
 		
 		BufferedReader br = new BufferedReader(new InputStreamReader(schemesFileIs, Fa13AndroidUtils.UTF8_CHARSET));
 		
-		try {
+		try (br) {
 			Map<String, PlayerPosition[]> schemes = SchemeReader.readScheme(br);
 			SchemesModel model = new SchemesModel();
 			model.setSchemesTemplates(schemes);
 			return model;
-		} catch (ReaderException e) {
+		} catch (ReaderException | IOException e) {
 			Log.e(TAG, e.getLocalizedMessage());
 		}
 		

@@ -21,6 +21,7 @@ import com.fa13.model.api.ILongOperation;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.NumberFormat;
 
 /**
@@ -168,8 +169,8 @@ public class ClubInfoPresenter implements IClubInfoPresenter, ITeamInfoChangeLis
 
             @Override
             public void onSuccess(File logoFile) {
-                try {
-                    final Drawable logo = Drawable.createFromStream(new FileInputStream(logoFile), null);
+                try (FileInputStream logoStream = new FileInputStream(logoFile)) {
+                    final Drawable logo = Drawable.createFromStream(logoStream, null);
                     if (logo == null) throw new FileNotFoundException("no image in " + logoFile);
                     Log.d(TAG, "BIG_LOGO: " + logo.getMinimumWidth() + "," + logo.getMinimumHeight());
                     Log.d(TAG, "BIG_LOGO_Intrinsic: " + logo.getIntrinsicWidth() + "," + logo.getIntrinsicHeight());
@@ -182,7 +183,7 @@ public class ClubInfoPresenter implements IClubInfoPresenter, ITeamInfoChangeLis
                             if (view != null) view.getClubLogoView().setImageDrawable(logo);
                         }
                     });
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     Log.e(getClass().getName(), e.getLocalizedMessage());
                     Fa13AndroidUtils.runOnUiThread(new Runnable() {
                         @Override

@@ -31,6 +31,7 @@ import com.fa13.model.api.ILongOperation;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 
 public class MainPresenter extends BaseAndroidPresenter implements IManagerChangeListener, ITeamInfoChangeListener, IAllChangeListener, IAppStateListener, IActivityResultListener, IMainPresenter {
@@ -237,8 +238,8 @@ public class MainPresenter extends BaseAndroidPresenter implements IManagerChang
             WebClubLogoService.getDefault().readLogo(Fa13App.get().getAppDir("club_logo"), teamInfo.getId(), new ILongOperation<File>() {
                 @Override
                 public void onSuccess(File logoFile) {
-                    try {
-                        Drawable dr = Drawable.createFromStream(new FileInputStream(logoFile), null);
+                    try (FileInputStream logoStream = new FileInputStream(logoFile)) {
+                        Drawable dr = Drawable.createFromStream(logoStream, null);
                         if (dr == null) throw new FileNotFoundException("no image in " + logoFile);
                         Log.i(getClass().getName(), "caching club logo[" + logoFile.getName() + "] in app memory...");
                         // Cached by team id before the icon is posted, so the next call for this
@@ -251,7 +252,7 @@ public class MainPresenter extends BaseAndroidPresenter implements IManagerChang
                             }
                         });
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Log.e(getClass().getName(), e.getLocalizedMessage());
                         Fa13AndroidUtils.runOnUiThread(new Runnable() {
                             @Override

@@ -220,14 +220,13 @@ public class TrainingCardPresenter implements ITrainingCardPresenter {
 					return;
 				}
 				if (callback != null) {
-					// The spinner position is used as an index into trainingForm's players. That
-					// list must therefore be in the same order as the team's players in the
-					// spinner.
-					PlayerTraining training = trainingForm.getPlayers().get(position);
+					// The spinner position indexes the team's players; that player's training is found
+					// by number, and its place in trainingForm's players is the pager position.
+					PlayerTraining training = findPlayerTrainingByNumber(Fa13App.get().getTeam().getPlayers().get(position).getNumber(), false);
 					// Switching happens only when the selected entry is a different training from
 					// the one already shown.
 					if (training != null && playerTraining != training) {
-						callback.playerChanged(position);
+						callback.playerChanged(trainingForm.getPlayers().indexOf(training));
 					}
 				}
 			}
@@ -969,7 +968,7 @@ public class TrainingCardPresenter implements ITrainingCardPresenter {
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-			((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
+			if (view != null) ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
 			// Events raised during an adapter reset or a model refresh are ignored, as are events
 			// that have no item view.
 			if (reinitPointsSpinnersExecuting || fillingUiFromModelExecuting || view == null) {

@@ -252,8 +252,8 @@ public class TrainingsPresenter implements ITrainingsPresenter, TrainingCardFrag
     @Override
     public void setTrainingForm(TrainingForm form) {
         // Resources are recomputed and the UI refreshed only when a different form is set. A null
-        // form is then replaced by a freshly built default one.
-        if (this.trainingForm != form) {
+        // form is replaced by a freshly built default one instead.
+        if (this.trainingForm != form && form != null) {
             trainingForm = form;
             this.trainingForm.setPassword(Fa13App.get().getManagerInfo().getPass());
             recalcTrainingResources();

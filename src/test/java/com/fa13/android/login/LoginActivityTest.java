@@ -75,6 +75,7 @@ public class LoginActivityTest {
     public void goodLoginNamesTheManagerAndOpensHisTeamsMenus() {
         logIn("ivanov", "zvezda13");
         TestApp.waitUntil(login::isFinishing);
+        Fa13App.get().setDefenseInfo(null); // the result arrives before the device info thread is done
         shadowOf(main).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals("ivanov", ((TextView) header(R.id.tv_manager_name)).getText().toString());
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();

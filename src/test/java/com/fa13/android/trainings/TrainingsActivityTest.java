@@ -18,6 +18,8 @@ import com.fa13.android.TestApp;
 import com.fa13.android.api.TeamType;
 import com.fa13.android.main.MainActivity;
 import com.fa13.data.file.TrainingReader;
+import com.fa13.data.file.TrainingWriter;
+import com.fa13.model.training.TrainingForm;
 import com.fa13.stubs.StandInServer;
 
 import org.junit.AfterClass;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,22 @@ public class TrainingsActivityTest {
         List<String> bids = StandInServer.receivedTrainingBids("101");
         String bid = bids.get(bids.size() - 1);
         assertTrue(bid, bid.contains("\"tr\":{\"10101\":{\"sh\":2,\"sp\":3},\"10102\":{\"sh\":1},"));
+    }
+
+    @Test
+    public void theChosenPlayerIsShownWhenTheOpenedFormHasAnotherOrder() throws Exception {
+        Intent intent = trainingsIntent(null);
+        shadowOf(screen(intent)).clickMenuItem(R.id.mi_trn_save);
+        String path = Fa13App.get().getTrainingsBidFilePath("101");
+        TrainingForm form = TrainingReader.readTrainingFile(path);
+        Collections.reverse(form.getPlayers());
+        new TrainingWriter().write(Fa13App.get().getAll(), path, form);
+
+        TrainingsActivity b = screen(intent);
+        shadowOf(b).clickMenuItem(R.id.mi_trn_open);
+        TestApp.waitUntil(() -> card(b, 17) != null);
+        select(card(b, 18).getPlayerEditor(), 0);
+        assertEquals(17, b.getViewPager().getCurrentItem());
     }
 
     @Test
