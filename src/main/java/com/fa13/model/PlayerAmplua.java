@@ -43,7 +43,7 @@ public enum PlayerAmplua {
 
 	/**
 	 * The localized side mark followed by the line mark, e.g. "Л" + "З"; the goalkeeper has one
-	 * key of its own. setStrings must run first. Game and scheme files carry this text.
+	 * key of its own. setStrings must run first. Game and scheme files carry getFormValue instead.
 	 */
 	@Override
 	public String toString() {

@@ -177,7 +177,7 @@ public class GameWriter extends AbstractFormWriter<GameForm> {
 		// Field order: amplua, number, four main coordinates, the fixed pair "-60.0 0.0",
 		// free-kick coordinates, personal settings, then the fixed "3 3 3 3".
 		return new StringBuilder()
-				.append(position.getAmplua().toString()).append(" ")
+				.append(position.getAmplua().getFormValue()).append(" ")
 				.append(position.getNumber()).append(formatMainPlayerCoordinates(position)).append(" -60.0 0.0")
 				.append(formatFreeKickPlayerCoordinates(position))
 				.append(formatPersonalSettings(position))

@@ -103,10 +103,15 @@ public class SchemeFileService implements ISchemesService {
 		file.getParentFile().mkdirs();
 
 		try {
-			// The operation callback is never called here, and an IOException is only logged.
 			SchemeWriter.write(schemesFile, defaultModel.getSchemesTemplates());
+			if (operation != null) {
+				operation.onSuccess(defaultModel);
+			}
 		} catch (IOException e) {
 			Log.d(TAG, e.getLocalizedMessage());
+			if (operation != null) {
+				operation.onFailure(e.getLocalizedMessage());
+			}
 		}
 	}
 }

@@ -19,7 +19,7 @@ public class SchemeWriter
 	public static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
 	
 	/**
-	 * Failures opening or writing the file are printed rather than thrown to the caller.
+	 * Failures opening or writing the file are printed and thrown to the caller.
 	 */
 	public static final void write(String filepath, Map<String, PlayerPosition[]> schemeToPlayers) throws IOException
 	{
@@ -28,7 +28,7 @@ public class SchemeWriter
 		writeStringToFile( new File(filepath), contents, UTF8_CHARSET);
 	}
 	
-	private static void writeStringToFile( File file, String s, Charset encoding ) 
+	private static void writeStringToFile( File file, String s, Charset encoding ) throws IOException
 	{
         BufferedOutputStream bos = null;
         try 
@@ -36,14 +36,17 @@ public class SchemeWriter
             FileOutputStream fos = new FileOutputStream(file);
             bos = new BufferedOutputStream(fos);
             bos.write(s.getBytes(encoding));
+            bos.flush();
         } 
         catch (FileNotFoundException fnfEx) 
         {
             fnfEx.printStackTrace();
+            throw fnfEx;
         } 
         catch (IOException ioEx) 
         {
             ioEx.printStackTrace();
+            throw ioEx;
         } 
         finally 
         {
@@ -76,12 +79,13 @@ public class SchemeWriter
 			sb.append("\r\n");
 			for (PlayerPosition player : entry.getValue()) 
 			{
-				// Goalkeepers are not written; SchemeReader recreates a fixed one in slot 0.
-				if (player.isGoalkeeper()) continue;
+				// Goalkeepers and empty slots are not written; SchemeReader recreates a fixed
+				// goalkeeper in slot 0.
+				if (player == null || player.isGoalkeeper()) continue;
 				
 				// Abbreviation, then six space-separated coordinates in the order SchemeReader
 				// parses as tokens 1-6.
-				sb.append(player.getAmplua().toString()); 
+				sb.append(player.getAmplua().getFormValue()); 
 				sb.append(" "); 
 				sb.append(player.getDefenceX());
 				sb.append(" "); 

@@ -9,6 +9,8 @@ import com.fa13.android.Fa13App;
 import com.fa13.model.All;
 import com.fa13.model.PlayerAmplua;
 import com.fa13.model.Team;
+import com.fa13.model.api.ILongOperation;
+import com.fa13.model.api.SchemesModel;
 import com.fa13.model.game.CoachSettings;
 import com.fa13.model.game.GameForm;
 import com.fa13.model.game.Hardness;
@@ -32,7 +34,9 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -145,6 +149,25 @@ public class ModelFilesTest {
                         q.getFreekickY()));
             }
         }
+    }
+
+    /** Resetting writes the default schemes and answers the callback, also when the file can't be written. */
+    @Test
+    public void schemesResetAnswersItsCallback() throws Exception {
+        SchemesModel defaults = Fa13App.get().loadDefautSchemes();
+        List<Object> answers = new ArrayList<>();
+        ILongOperation<SchemesModel> callback = new ILongOperation<SchemesModel>() {
+            public void onStart() { }
+            public void onSuccess(SchemesModel result) { answers.add(result); }
+            public void onFailure(String message) { answers.add("failed"); }
+            public void onProgressChanged(int progress) { }
+        };
+        String path = dir.getRoot() + "/schemes/schemes.txt";
+        new SchemeFileService(path, defaults).resetAllSchemes(null, null, callback);
+        assertEquals(Arrays.asList(defaults), answers);
+        assertEquals(defaults.getSchemesTemplates().keySet(), SchemeReader.read(path).keySet());
+        new SchemeFileService(dir.newFolder("taken").getPath(), defaults).resetAllSchemes(null, null, callback);
+        assertEquals(Arrays.asList(defaults, "failed"), answers);
     }
 
     @Test
