@@ -20,9 +20,9 @@ public abstract class AbstractFormWriter<T> {
     public static final String LINE_BREAK = "\r\n";
 
     public void write(All all, String fileName, T obj) throws IOException {
-        OutputStream stream = new FileOutputStream(fileName);
-
-        write(all, new HashingOutputStream(stream), obj);
+        try (OutputStream stream = new FileOutputStream(fileName)) {
+            write(all, new HashingOutputStream(stream), obj);
+        }
     }
 
     public void write(All all, OutputStream stream, T obj) throws IOException {

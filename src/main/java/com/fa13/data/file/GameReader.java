@@ -31,8 +31,7 @@ public class GameReader {
 	 * arrive to match.
 	 */
 	public static GameForm readGameFormFile(All all, String filename) throws ReaderException {
-		try {
-			BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(filename), "Cp1251"));
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(filename), "Cp1251"))) {
 			return new GameReader().readGameForm(all, r);
 		} catch (IOException e) {
 			throw new ReaderException("Unable to open game file: " + filename, e);

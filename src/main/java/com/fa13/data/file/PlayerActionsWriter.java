@@ -31,9 +31,11 @@ public class PlayerActionsWriter {
      */
     public static void writePlayerActionsFile(String fileName, PlayerActions actions) throws IOException {
         // Closing the stream appends the XOR hash byte after everything written.
-        HashingOutputStream out = new HashingOutputStream(new FileOutputStream(fileName));
-        writePlayerActions(out, actions);
-        out.close();
+        try (FileOutputStream file = new FileOutputStream(fileName)) {
+            HashingOutputStream out = new HashingOutputStream(file);
+            writePlayerActions(out, actions);
+            out.close();
+        }
     }
 
     public static void writePlayerActions(OutputStream out, PlayerActions actions) throws IOException {

@@ -27,11 +27,12 @@ public class VideoReader {
    * failure inside, including a missing ".gr" or ".txt" entry, surfaces as ReaderException.
    */
   public static Video readVideo(String videoFile) throws ReaderException {
+    ZipFile zf = null;
     try {
       File f = new File(videoFile);
       if (videoFile.endsWith(".zip")) {
         String datFile = f.getName().substring(0, f.getName().length() - 4).concat(".gr");
-        ZipFile zf = new ZipFile(f);
+        zf = new ZipFile(f);
         ZipEntry ze;
         Enumeration<?> en = zf.entries();
         InputStream dat = null, text = null;
@@ -55,6 +56,9 @@ public class VideoReader {
       }
     } catch (Exception e) {
       throw new ReaderException("Unable to open video file: " + videoFile);
+    } finally {
+      // Closing the archive also closes the entry streams a failed parse left open.
+      try { if (zf != null) zf.close(); } catch (IOException e) { }
     }
     return null;
   }

@@ -84,7 +84,7 @@ public class DownloadFileFromURL extends Thread {
                 String remotePath = remoteFileUrl.getPath();
                 int index0 = remotePath.lastIndexOf('/');
                 if (index0 == -1) {
-                    localFilePath = "empty";
+                    localFilePath = path + File.separator + "empty";
                 } else {
                     for (int i = 0; i < lastSlashesToNameCount; i++) {
                         String cutPath = remotePath.substring(0, index0);
@@ -148,7 +148,8 @@ public class DownloadFileFromURL extends Thread {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    int percentage = (int) (total * 100 / lenghtOfFile);
+                    // Without a content length (-1) no percentage can be told, so 0 is reported.
+                    int percentage = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
                     // writing data to file
                     output.write(data, 0, count);
                     if (callback != null) {

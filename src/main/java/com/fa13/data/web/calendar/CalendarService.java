@@ -113,10 +113,8 @@ public class CalendarService implements ICalendarService
      */
     private List<CalendarInfo> getListCalendarInfo(File f)
     {
-        try
+        try (BufferedReader br = new BufferedReader(new FileReader(f)))
         {
-            BufferedReader br = new BufferedReader(new FileReader(f)); 
-
             Type collectionType = new TypeToken<Collection<CalendarJsonEntity>>(){}.getType();
             Collection<CalendarJsonEntity> col = new Gson().fromJson(br, collectionType);
 
