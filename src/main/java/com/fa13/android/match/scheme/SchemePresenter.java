@@ -99,6 +99,10 @@ public class SchemePresenter implements ISchemePresenter {
         view.getDeleteButton().setOnClickListener((v) -> onDeleteScheme());
         view.getResetAllButton().setOnClickListener((v) -> onResetAllSchemes());
         view.getSaveAsButton().setOnClickListener((v) -> {
+            // An emptied list has no scheme to save.
+            if (view.getSchemesEditor().getSelectedItem() == null) {
+                return;
+            }
             String selectedScheme = view.getSchemesEditor().getSelectedItem().toString();
             view.createSaveSchemeDialog(selectedScheme);
         });
@@ -145,8 +149,10 @@ public class SchemePresenter implements ISchemePresenter {
     }
 
     /**
-     * After confirmation, clears the app-wide model, takes whatever Fa13App then returns as the
-     * model, rebuilds the list and selects the first entry.
+     * After confirmation, the default schemes become this and the app-wide model and the form's
+     * own scheme is stored among them, as in onStart; then the list is rebuilt and the first entry
+     * selected. Fa13App.getSchemesModel is not used here, as it would put a bare template (no
+     * players) into the form.
      */
     private void onResetAllSchemes() {
         Fa13AndroidUtils.showYesNoDialog(view.asActivity(),
@@ -156,8 +162,9 @@ public class SchemePresenter implements ISchemePresenter {
 
                     @Override
                     public void onYes() {
-                        Fa13App.get().setSchemesModel(null);
-                        SchemePresenter.this.model = Fa13App.get().getSchemesModel();
+                        SchemePresenter.this.model = Fa13App.get().loadDefautSchemes();
+                        Fa13App.get().setSchemesModel(SchemePresenter.this.model);
+                        addBidScheme(GameForm.getInstance());
                         SchemePresenter.this.fillUiFromModel();
                         view.refreshSchemesEditor();
                         view.getSchemesEditor().setSelection(0);
@@ -171,10 +178,13 @@ public class SchemePresenter implements ISchemePresenter {
 
     /**
      * Removes the scheme from both the model map and the spinner list so they stay in step; the
-     * form's scheme name is not touched.
+     * form's scheme name is not touched. An emptied list has nothing to remove.
      */
     private void onDeleteScheme() {
         String schemeName = (String) view.getSchemesEditor().getSelectedItem();
+        if (schemeName == null) {
+            return;
+        }
         Log.i(TAG, "removing scheme = " + schemeName);
         model.getSchemesTemplates().remove(schemeName);
         schemesList.remove(schemeName);

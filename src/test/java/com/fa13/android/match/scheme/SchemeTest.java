@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -31,6 +33,8 @@ import com.fa13.android.match.scheme.editor.SchemePanel;
 import com.fa13.android.widgets.incubator.CheckBoxTriStates;
 import com.fa13.data.file.GameReader;
 import com.fa13.data.file.SchemeFileService;
+import com.fa13.model.Player;
+import com.fa13.model.PlayerAmplua;
 import com.fa13.model.api.ILongOperation;
 import com.fa13.model.api.SchemesModel;
 import com.fa13.model.game.FreekickAction;
@@ -59,14 +63,17 @@ public class SchemeTest {
     private Intent editorRequest;
     private ActivityController<SchemeEditorActivity> editorController;
 
+    /** Spinners report a selection as a device does: once laid out, and only when it changed. */
     @BeforeClass
     public static void startServer() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         StandInServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
         StandInServer.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Before
@@ -264,6 +271,45 @@ public class SchemeTest {
         PlayerPosition kept = GameForm.getInstance().getFirstTeam()[5];
         assertTrue(kept.isLongShot());
         assertEquals(FreekickAction.FK_YES, kept.getActOnFreekick());
+    }
+
+    @Test
+    public void playerDraggedFromOffEveryPlayerStaysOnThePitch() {
+        SchemeEditorActivity editor = openEditor();
+        SchemePanel panel = editor.getSchemePanel();
+        PlayerPosition p = touchPlayer(editor, 0, 0);
+        touch(panel, MotionEvent.ACTION_DOWN, panel.mapVirtToRealX(0), panel.mapVirtToRealY(0));
+        touch(panel, MotionEvent.ACTION_MOVE, panel.mapVirtToRealX(600), panel.mapVirtToRealY(600));
+        assertEquals(SchemePanel.VIRTUAL_FIELD_WIDTH, p.getAttackX());
+        assertEquals(SchemePanel.VIRTUAL_FIELD_HEIGHT, p.getAttackY());
+    }
+
+    @Test
+    public void playerWithAOneWordNameIsDrawn() {
+        Fa13App.get().getTeam().getPlayers().add(new Player(10199, 99, "Пеле", PlayerAmplua.CF,
+                30, 50, 50, 80, 90, 90, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        GameForm.getInstance().getFirstTeam()[5].setNumber(99);
+        SchemePanel panel = openEditor().getSchemePanel();
+        panel.draw(new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void saveAsAndDeleteOnAnEmptiedSchemeListDoNothing() {
+        while (scheme.getSchemesEditor().getCount() > 0) {
+            scheme.getDeleteButton().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        scheme.getSaveAsButton().performClick();
+        scheme.getDeleteButton().performClick();
+        assertEquals(0, scheme.getSchemesEditor().getCount());
+    }
+
+    @Test
+    public void resettingAllSchemesKeepsTheBidsPlayers() {
+        for (int i = 0; i < 11; i++) GameForm.getInstance().getFirstTeam()[i].setNumber(i + 1);
+        scheme.getResetAllButton().performClick();
+        ok((AlertDialog) ShadowDialog.getLatestDialog());
+        for (int i = 0; i < 11; i++) assertEquals(i + 1, GameForm.getInstance().getFirstTeam()[i].getNumber());
     }
 
     /** The dialog's buttons act through its handler. */

@@ -311,6 +311,7 @@ public class SchemePanel extends View {
 
 		canvas.drawCircle(playerXCoord, playerYCoord, playerRadius, paint);
 
+		paint.setTextSize(playerRadius);
 		// Number 0 or below draws no number.
 		if (playerPos.getNumber() > 0) {
 			drawTextCentered(
@@ -382,13 +383,12 @@ public class SchemePanel extends View {
 	}
 	
 	/**
-	 * This leaves the shared paint left-aligned at text size playerRadius, and later drawText
-	 * calls use that paint.
+	 * Measures at the paint's current text size and leaves the shared paint left-aligned; later
+	 * drawText calls use that paint.
 	 */
 	private Rect getTextBounds(String text, Paint paint) {
 		Rect textBounds = new Rect();
 		paint.setTextAlign(Paint.Align.LEFT);
-		paint.setTextSize(playerRadius);
 		paint.getTextBounds(text, 0, text.length(), textBounds);	
 		return textBounds;
 	}
@@ -591,8 +591,9 @@ public class SchemePanel extends View {
 				Log.d(TAG, "virt DX,DY = " + virtDX + ", " + virtDY);
 				Log.d(TAG, "virt X2,Y2 = " + virtRawNewX2 + ", " + virtRawNewY2);
 				
-				setPosX(lastSelectedPosition, isPortrait() ? virtRawNewY2 : virtRawNewX2);
-				setPosY(lastSelectedPosition, isPortrait() ? virtRawNewX2 : virtRawNewY2);
+				// The player is kept on the pitch, 0..600 by 0..450.
+				setPosX(lastSelectedPosition, Math.max(0, Math.min(VIRTUAL_FIELD_WIDTH, isPortrait() ? virtRawNewY2 : virtRawNewX2)));
+				setPosY(lastSelectedPosition, Math.max(0, Math.min(VIRTUAL_FIELD_HEIGHT, isPortrait() ? virtRawNewX2 : virtRawNewY2)));
 				
 				invalidate();
 
@@ -978,7 +979,9 @@ public class SchemePanel extends View {
 		if(player == null) return null;
 		
 		int spaceIndex = player.getName().lastIndexOf(' ');
-		// The substring starts at the last space and includes it, so "Ab Cd" becomes "A. Cd".
+		// The substring starts at the last space and includes it, so "Ab Cd" becomes "A. Cd"; a
+		// one-word name is shown whole.
+		if (spaceIndex < 0) return player.getName();
 		return player.getName().charAt(0) + "." + player.getName().substring(spaceIndex);
 		
 	}
