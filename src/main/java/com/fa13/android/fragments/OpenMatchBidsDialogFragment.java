@@ -170,8 +170,8 @@ Log.d(TAG, "bidsPath = " + dir);
 
                     info.setTeamName(teamName);
                     // Example: "abcdefghij" gives competition id "abc", round id "de" and team id
-                    // "def".
-                    String compId = f.getName().substring(0, 3);
+                    // "def"; a shorter name is the whole id.
+                    String compId = f.getName().substring(0, Math.min(3, f.getName().length()));
                     info.setCompetitionId(compId);
                     String compName = Fa13Utils.getKeyByValue(Competitions.getDefaultCompetitions(), info.getCompetitionId());
 

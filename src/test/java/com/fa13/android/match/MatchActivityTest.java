@@ -135,6 +135,14 @@ public class MatchActivityTest {
     }
 
     @Test
+    public void bidsListShowsAFileWithAShortName() throws Exception {
+        new File(save().getParentFile(), "ab").createNewFile();
+        shadowOf(match).clickMenuItem(R.id.mi_match_open);
+        RecyclerView list = dialog("open_bid").findViewById(R.id.rv_match_bids);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void checkReportsAPlayerChosenTwice() {
         firstTeam(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 2);
         shadowOf(match).clickMenuItem(R.id.mi_match_check);
@@ -167,6 +175,19 @@ public class MatchActivityTest {
         GameForm saved = GameReader.readGameFormFile(Fa13App.get().getAll(), bid.getPath());
         assertTrue(saved.getFirstTeam()[3].isCaptain());
         assertTrue(saved.getFirstTeam()[6].isLeftCornerAssistant());
+    }
+
+    @Test
+    public void assistantMadeMainTakerLeavesTheAssistantSpinner() {
+        firstTeam(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
+        View freeKicks = tab(3);
+        Spinner assistant = freeKicks.findViewById(R.id.s_fk_penalty2);
+        assistant.setSelection(4);
+        idle();
+        ((Spinner) freeKicks.findViewById(R.id.s_fk_penalty1)).setSelection(4);
+        idle();
+        assertTrue(match.getPresenter().getGameForm().getFirstTeam()[3].isPenalty());
+        assertEquals(0, assistant.getSelectedItemPosition());
     }
 
     /** The substitutions tab, players 1 to 11 on the field and 12 on the bench. */

@@ -19,7 +19,9 @@ import com.fa13.model.game.PlayerPosition;
 import com.fa13.model.game.SpecialRole;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Edits captain and set-piece takers. Each role has a main spinner (...1) and an assistant spinner
@@ -128,49 +130,57 @@ public class FreeKickersFragment extends Fa13BaseFragment implements IFreeKicker
 		
 		PlayerPosition[] positions = presenter.getGameForm().getFirstTeam();
 		Player player;
-		// A spinner is set only when some player holds its role. A role with no holder leaves that
-		// spinner at its current selection.
+		// Each spinner is set once, to its role's holder, or to the placeholder when no player holds
+		// that role (say its assistant was just made the main taker).
+		Map<Spinner, Player> shown = new HashMap<>();
+		for(Spinner spinner : new Spinner[]{sCaptain1, sCaptain2, sFreeKicks1, sFreeKicks2, sDirectFreeKicks1, sDirectFreeKicks2,
+				sLeftCorners1, sLeftCorners2, sRightCorners1, sRightCorners2, sPenalty1, sPenalty2}){
+			shown.put(spinner, Fa13App.get().getFakePlayer());
+		}
 		for(PlayerPosition position : positions){
 			player = Fa13App.get().getPlayerByNumber(position.getNumber());
 			if(player != null){
 				// Main and assistant are tested with else-if, so a position flagged for both shows
 				// only in the main spinner.
 				if(position.isCaptain()){
-					Fa13AndroidUtils.setSpinnerValue(sCaptain1, player);
+					shown.put(sCaptain1, player);
 				}else if(position.isCaptainAssistant()){
-					Fa13AndroidUtils.setSpinnerValue(sCaptain2, player);
+					shown.put(sCaptain2, player);
 				}
 				
 				if(position.isIndirectFreekick()){
-					Fa13AndroidUtils.setSpinnerValue(sFreeKicks1, player);
+					shown.put(sFreeKicks1, player);
 				}else if(position.isIndirectFreekickAssistant()){
-					Fa13AndroidUtils.setSpinnerValue(sFreeKicks2, player);
+					shown.put(sFreeKicks2, player);
 				}
 
 				if(position.isDirectFreekick()){
-					Fa13AndroidUtils.setSpinnerValue(sDirectFreeKicks1, player);
+					shown.put(sDirectFreeKicks1, player);
 				}else if(position.isDirectFreekickAssistant()){
-					Fa13AndroidUtils.setSpinnerValue(sDirectFreeKicks2, player);
+					shown.put(sDirectFreeKicks2, player);
 				}
 
 				if(position.isLeftCorner()){
-					Fa13AndroidUtils.setSpinnerValue(sLeftCorners1, player);
+					shown.put(sLeftCorners1, player);
 				}else if(position.isLeftCornerAssistant()){
-					Fa13AndroidUtils.setSpinnerValue(sLeftCorners2, player);
+					shown.put(sLeftCorners2, player);
 				}
 
 				if(position.isRightCorner()){
-					Fa13AndroidUtils.setSpinnerValue(sRightCorners1, player);
+					shown.put(sRightCorners1, player);
 				}else if(position.isRightCornerAssistant()){
-					Fa13AndroidUtils.setSpinnerValue(sRightCorners2, player);
+					shown.put(sRightCorners2, player);
 				}
 
 				if(position.isPenalty()){
-					Fa13AndroidUtils.setSpinnerValue(sPenalty1, player);
+					shown.put(sPenalty1, player);
 				}else if(position.isPenaltyAssistant()){
-					Fa13AndroidUtils.setSpinnerValue(sPenalty2, player);
+					shown.put(sPenalty2, player);
 				}
 			}
+		}
+		for(Map.Entry<Spinner, Player> entry : shown.entrySet()){
+			Fa13AndroidUtils.setSpinnerValue(entry.getKey(), entry.getValue());
 		}
 		
 		fillUiFromModelExecuting = false;
