@@ -415,9 +415,9 @@ public class Fa13App extends Application {
 	public boolean processChooseTeamResult(int requestCode, int resultCode, Intent data){
 		boolean processed = false;
 		Log.i(TAG, "processChooseTeamResult...");
-		 // 111 is the request code for the team chooser, which is expected to return the extras
+		 // REQUEST_TEAM_INFO is the team chooser's request code; the chooser is expected to return the extras
 		 // TEAM_ID, TEAM_NAME and TEAM_TYPE.
-		 if (resultCode == Activity.RESULT_OK && requestCode == 111) {
+		 if (resultCode == Activity.RESULT_OK && requestCode == Fa13Consts.REQUEST_TEAM_INFO) {
 	            String teamID = data.getStringExtra("TEAM_ID");
 	            String teamName = data.getStringExtra("TEAM_NAME");
 	            TeamType teamType = (TeamType) data.getSerializableExtra("TEAM_TYPE");
@@ -437,9 +437,9 @@ public class Fa13App extends Application {
 	public boolean processManagerLoginResult(int requestCode, int resultCode, Intent data) {
 		boolean processed = false;
 		Log.i(TAG, "processManagerLoginResult...");
-		// 122 is the request code for manager login. Only name, API key and expiration are
+		// REQUEST_MANAGER_LOGIN is the manager login's request code. Only name, API key and expiration are
 		// persisted; the password is kept in memory only.
-		if (resultCode == Activity.RESULT_OK && requestCode == 122) {
+		if (resultCode == Activity.RESULT_OK && requestCode == Fa13Consts.REQUEST_MANAGER_LOGIN) {
 	           String manager_name = data.getStringExtra("manager_name");
 	           String manager_password = data.getStringExtra("manager_password");
 	           String apiKey = data.getStringExtra("apiKey");

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.fa13.android.AllReadTask;
 import com.fa13.android.Fa13AndroidUtils;
 import com.fa13.android.Fa13App;
+import com.fa13.android.Fa13Consts;
 import com.fa13.android.R;
 import com.fa13.android.api.AllUtils;
 import com.fa13.android.api.BaseAndroidPresenter;
@@ -92,9 +93,9 @@ public class MainPresenter extends BaseAndroidPresenter implements IManagerChang
         bundle.putString("manager_password", Fa13App.get().getManagerInfo().getPass());
         Intent intent = new Intent(view.asActivity(), LoginActivity.class);
         intent.putExtras(bundle);
-        // Request code 122 must match the branch in onActivityResultDone that hands the result to
+        // REQUEST_MANAGER_LOGIN must match the branch in onActivityResultDone that hands the result to
         // processManagerLoginResult.
-        view.asActivity().startActivityForResult(intent, 122);
+        view.asActivity().startActivityForResult(intent, Fa13Consts.REQUEST_MANAGER_LOGIN);
     }
 
     public void doUpdateAlls() {
@@ -124,9 +125,9 @@ public class MainPresenter extends BaseAndroidPresenter implements IManagerChang
 
     public void doChooseTeam() {
         Intent intent1 = new Intent(view.asActivity(), ChooseTeamActivity.class);
-        // Request code 111 must match the branch in onActivityResultDone that hands the result to
+        // REQUEST_TEAM_INFO must match the branch in onActivityResultDone that hands the result to
         // processChooseTeamResult.
-        view.asActivity().startActivityForResult(intent1, 111);
+        view.asActivity().startActivityForResult(intent1, Fa13Consts.REQUEST_TEAM_INFO);
     }
 
     @Override
@@ -341,7 +342,7 @@ public class MainPresenter extends BaseAndroidPresenter implements IManagerChang
     @Override
     public void onActivityResultDone(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "onActivityResultDone...");
-        if (requestCode == 111) {
+        if (requestCode == Fa13Consts.REQUEST_TEAM_INFO) {
             Fa13App.get().processChooseTeamResult(requestCode, resultCode, data);
             // Menus are disabled only when no team is set after the chooser and it did not return
             // RESULT_OK.
@@ -351,7 +352,7 @@ public class MainPresenter extends BaseAndroidPresenter implements IManagerChang
                 }
             }
         }
-        else if (requestCode == 122) {
+        else if (requestCode == Fa13Consts.REQUEST_MANAGER_LOGIN) {
             Fa13App.get().processManagerLoginResult(requestCode, resultCode, data);
         }
     }
