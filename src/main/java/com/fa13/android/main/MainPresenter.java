@@ -124,10 +124,10 @@ public class MainPresenter extends BaseAndroidPresenter implements IManagerChang
     }
 
     public void doChooseTeam() {
-        Intent intent1 = new Intent(view.asActivity(), ChooseTeamActivity.class);
+        Intent intent = new Intent(view.asActivity(), ChooseTeamActivity.class);
         // REQUEST_TEAM_INFO must match the branch in onActivityResultDone that hands the result to
         // processChooseTeamResult.
-        view.asActivity().startActivityForResult(intent1, Fa13Consts.REQUEST_TEAM_INFO);
+        view.asActivity().startActivityForResult(intent, Fa13Consts.REQUEST_TEAM_INFO);
     }
 
     @Override
