@@ -160,10 +160,10 @@ public class CalendarPresenter  implements ICalendarPresenter {
             currentMonthIndex = cal.get(Calendar.MONTH);
             // Month code is year*100 + i, with i running from 1 (January) to 12, so the month sits
             // in the last two digits.
-            int management = year*100;
+            int yearBase = year*100;
             for(int i=1; i<13; i++) {
                 String name = monthNames[i-1] + " " + year;
-                Godmes god = new Godmes(management+i, name);
+                Godmes god = new Godmes(yearBase+i, name);
                 calendarMonthsList.add(god);
                 calendarMonthsStringList.add(god.getText());
             }
