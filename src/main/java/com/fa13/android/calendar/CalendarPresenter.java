@@ -214,7 +214,7 @@ public class CalendarPresenter  implements ICalendarPresenter {
     }
 
     @Override
-    public int getGodmesByName(String classString) {
+    public int getGodmesByName(String name) {
         return 0;
     }
 

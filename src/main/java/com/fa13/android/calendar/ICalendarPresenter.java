@@ -32,5 +32,5 @@ public interface ICalendarPresenter extends IMvpPresenter<ICalendarView> {
 
     int getCurrentMonthIndex();
 
-    int getGodmesByName(String classString);
+    int getGodmesByName(String name);
 }
