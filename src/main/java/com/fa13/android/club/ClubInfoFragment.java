@@ -67,16 +67,16 @@ public class ClubInfoFragment extends Fragment implements IClubInfoView {
 
         // These fields are valid only after onCreateView; the presenter reaches them through the
         // IClubInfoView getters.
-        ivClubLogo = (ImageView) view.findViewById(R.id.iv_club_info_logo);
-        tvClubName = (TextView) view.findViewById(R.id.tv_clubi_clubName);
-        tvClubCity = (TextView) view.findViewById(R.id.tv_clubi_city);
-        tvClubManager = (TextView) view.findViewById(R.id.tv_clubi_manager);
-        tvClubRating = (TextView) view.findViewById(R.id.tv_clubi_rating);
-        tvClubBum = (TextView) view.findViewById(R.id.tv_clubi_bum);
-        tvClubBalance = (TextView) view.findViewById(R.id.tv_clubi_balance);
-        tvClubChamp = (TextView) view.findViewById(R.id.tv_clubi_champ);
+        ivClubLogo = view.findViewById(R.id.iv_club_info_logo);
+        tvClubName = view.findViewById(R.id.tv_clubi_clubName);
+        tvClubCity = view.findViewById(R.id.tv_clubi_city);
+        tvClubManager = view.findViewById(R.id.tv_clubi_manager);
+        tvClubRating = view.findViewById(R.id.tv_clubi_rating);
+        tvClubBum = view.findViewById(R.id.tv_clubi_bum);
+        tvClubBalance = view.findViewById(R.id.tv_clubi_balance);
+        tvClubChamp = view.findViewById(R.id.tv_clubi_champ);
 
-        vpClubInfo = (ViewPager) view.findViewById(R.id.vp_club_info);
+        vpClubInfo = view.findViewById(R.id.vp_club_info);
 
         return view;
     }

@@ -67,12 +67,12 @@ public class ClubInfraFragment extends Fragment implements ITeamInfoChangeListen
 
         // Filled in onStart, which runs after onCreateView, so these fields are set before any
         // fill.
-        tvStadiumCapacity = (TextView) view.findViewById(R.id.tv_clubi_stadium_capacity);
-        tvStadiumDamage = (TextView) view.findViewById(R.id.tv_clubi_stadium_damage);
-        tvSportbaseLevel = (TextView) view.findViewById(R.id.tv_clubi_sportbase_lvl);
-        tvSportBaseDamage = (TextView) view.findViewById(R.id.tv_clubi_sportbase_damage);
-        tvSchool = (TextView) view.findViewById(R.id.tv_clubi_school);
-        tvSchoolDamage = (TextView) view.findViewById(R.id.tv_clubi_school_damage);
+        tvStadiumCapacity = view.findViewById(R.id.tv_clubi_stadium_capacity);
+        tvStadiumDamage = view.findViewById(R.id.tv_clubi_stadium_damage);
+        tvSportbaseLevel = view.findViewById(R.id.tv_clubi_sportbase_lvl);
+        tvSportBaseDamage = view.findViewById(R.id.tv_clubi_sportbase_damage);
+        tvSchool = view.findViewById(R.id.tv_clubi_school);
+        tvSchoolDamage = view.findViewById(R.id.tv_clubi_school_damage);
 
         return view;
     }

@@ -122,34 +122,34 @@ public class TrainingCardFragment extends Fragment implements ITrainingCardView 
         Log.d(TAG, "onCreateView...");
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_training_card, container, false);
-        sPlayer = (Spinner) view.findViewById(R.id.s_trn_player);
-        tvMoraleVal = (TextView) view.findViewById(R.id.tv_trn_morale_val);
+        sPlayer = view.findViewById(R.id.s_trn_player);
+        tvMoraleVal = view.findViewById(R.id.tv_trn_morale_val);
         // The fitness value is held in tvPhysicsVal and returned by getFitnessEditor.
-        tvPhysicsVal = (TextView) view.findViewById(R.id.tv_trn_fitness_val);
-        sSpeed = (Spinner) view.findViewById(R.id.s_trn_speed);
-        sPass = (Spinner) view.findViewById(R.id.s_trn_pass);
-        sShooting = (Spinner) view.findViewById(R.id.s_trn_shooting);
-        sDribbling = (Spinner) view.findViewById(R.id.s_trn_dribblling);
-        sCrossing = (Spinner) view.findViewById(R.id.s_trn_crossing);
-        sStamina = (Spinner) view.findViewById(R.id.s_trn_stamina);
-        sTackling = (Spinner) view.findViewById(R.id.s_trn_tackling);
-        sReflexes = (Spinner) view.findViewById(R.id.s_trn_reflexes);
-        sHandling = (Spinner) view.findViewById(R.id.s_trn_handling);
-        sHeading = (Spinner) view.findViewById(R.id.s_trn_heading);
-        sFitness = (Spinner) view.findViewById(R.id.s_trn_fitness);
-        tvSpeedVal = (TextView) view.findViewById(R.id.tv_trn_speed_val);
-        tvPassVal = (TextView) view.findViewById(R.id.tv_trn_pass_val);
-        tvShootingVal = (TextView) view.findViewById(R.id.tv_trn_shooting_val);
-        tvDribblingVal = (TextView) view.findViewById(R.id.tv_trn_dribbling_val);
-        tvCrossingVal = (TextView) view.findViewById(R.id.tv_trn_crossing_val);
-        tvStaminaVal = (TextView) view.findViewById(R.id.tv_trn_stamina_val);
-        tvTacklingVal = (TextView) view.findViewById(R.id.tv_trn_tackling_val);
-        tvReflexesVal = (TextView) view.findViewById(R.id.tv_trn_reflexes_val);
-        tvHandlingVal = (TextView) view.findViewById(R.id.tv_trn_handling_val);
-        tvHeadingVal = (TextView) view.findViewById(R.id.tv_trn_heading_val);
+        tvPhysicsVal = view.findViewById(R.id.tv_trn_fitness_val);
+        sSpeed = view.findViewById(R.id.s_trn_speed);
+        sPass = view.findViewById(R.id.s_trn_pass);
+        sShooting = view.findViewById(R.id.s_trn_shooting);
+        sDribbling = view.findViewById(R.id.s_trn_dribblling);
+        sCrossing = view.findViewById(R.id.s_trn_crossing);
+        sStamina = view.findViewById(R.id.s_trn_stamina);
+        sTackling = view.findViewById(R.id.s_trn_tackling);
+        sReflexes = view.findViewById(R.id.s_trn_reflexes);
+        sHandling = view.findViewById(R.id.s_trn_handling);
+        sHeading = view.findViewById(R.id.s_trn_heading);
+        sFitness = view.findViewById(R.id.s_trn_fitness);
+        tvSpeedVal = view.findViewById(R.id.tv_trn_speed_val);
+        tvPassVal = view.findViewById(R.id.tv_trn_pass_val);
+        tvShootingVal = view.findViewById(R.id.tv_trn_shooting_val);
+        tvDribblingVal = view.findViewById(R.id.tv_trn_dribbling_val);
+        tvCrossingVal = view.findViewById(R.id.tv_trn_crossing_val);
+        tvStaminaVal = view.findViewById(R.id.tv_trn_stamina_val);
+        tvTacklingVal = view.findViewById(R.id.tv_trn_tackling_val);
+        tvReflexesVal = view.findViewById(R.id.tv_trn_reflexes_val);
+        tvHandlingVal = view.findViewById(R.id.tv_trn_handling_val);
+        tvHeadingVal = view.findViewById(R.id.tv_trn_heading_val);
         // The fitness award spinner uses the s_trn_award_physics id.
-        sAwardFitness = (Spinner) view.findViewById(R.id.s_trn_award_physics);
-        sAwardMorale = (Spinner) view.findViewById(R.id.s_trn_award_morale);
+        sAwardFitness = view.findViewById(R.id.s_trn_award_physics);
+        sAwardMorale = view.findViewById(R.id.s_trn_award_morale);
         return view;
     }
 
