@@ -132,7 +132,7 @@ public class TeamInfoFragment extends Fragment implements ITeamInfoChangeListene
             // getDecimalFormatSymbols returns a copy, so the changed symbols only take effect once
             // they are set back on the formatter.
             dfs.setGroupingSeparator(' ');
-            ((DecimalFormat) nf).setDecimalFormatSymbols(dfs);
+            df.setDecimalFormatSymbols(dfs);
         } catch (Exception e) {
             Log.d(TAG, "no luck in setting grouping separator!");
         }
