@@ -113,15 +113,15 @@ public class TeamInfoFragment extends Fragment implements ITeamInfoChangeListene
         // Rounds to at most one fractional digit; 23.46 shows as "23.5" in the locale's decimal
         // style.
         nf.setMaximumFractionDigits(1);
-        String as = nf.format(getAvgStrength(team, WHAT_TO_AVG.STRENGTH));
+        String as = nf.format(getAverage(team, WHAT_TO_AVG.STRENGTH));
         tvTeamAvgStrength.setText(as);
-        String ap = nf.format(getAvgStrength(team, WHAT_TO_AVG.PHYSICS));
+        String ap = nf.format(getAverage(team, WHAT_TO_AVG.PHYSICS));
         tvTeamAvgPhysics.setText(ap);
-        String am = nf.format(getAvgStrength(team, WHAT_TO_AVG.MORALE));
+        String am = nf.format(getAverage(team, WHAT_TO_AVG.MORALE));
         tvTeamAvgMorale.setText(am);
-        String at = nf.format(getAvgStrength(team, WHAT_TO_AVG.TALENT));
+        String at = nf.format(getAverage(team, WHAT_TO_AVG.TALENT));
         tvTeamAvgTalent.setText(at);
-        String aa = nf.format(getAvgStrength(team, WHAT_TO_AVG.AGE));
+        String aa = nf.format(getAverage(team, WHAT_TO_AVG.AGE));
         tvTeamAvgAge.setText(aa);
 
         try {
@@ -170,10 +170,10 @@ public class TeamInfoFragment extends Fragment implements ITeamInfoChangeListene
     }
 
     /**
-     * Arithmetic mean of the chosen attribute over all players, despite the method name. Ages 20,
+     * Arithmetic mean of the chosen attribute over all players. Ages 20,
      * 25 and 30 give 25. A null or empty list returns 0, which also avoids dividing by zero.
      */
-    private double getAvgStrength(Team team, WHAT_TO_AVG what) {
+    private double getAverage(Team team, WHAT_TO_AVG what) {
         List<Player> players = team.getPlayers();
         double result = 0;
         if (players == null || team.getPlayers().isEmpty())
