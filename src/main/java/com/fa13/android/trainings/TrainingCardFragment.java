@@ -344,7 +344,7 @@ public class TrainingCardFragment extends Fragment implements ITrainingCardView 
      * Интерфейс обработчика событий изменения тренировок игрока
      */
     public interface IOnPlayerTrainingChanged {
-        void playerChanged(int player);
+        void playerChanged(int position);
 
         /**
          * newPoints carries the points now chosen for playerTrainingParam.

@@ -367,9 +367,9 @@ public class TrainingsPresenter implements ITrainingsPresenter, TrainingCardFrag
     }
 
     @Override
-    public void playerChanged(int number) {
+    public void playerChanged(int position) {
         // The value is used directly as the pager position.
-        view.getViewPager().setCurrentItem(number);
+        view.getViewPager().setCurrentItem(position);
     }
 
     private void clearUi() {}
