@@ -140,17 +140,17 @@ public class Fa13AndroidUtils {
         return pos;
     }
 
-    public static List<String> createIntegerList(int start, int count) {
+    public static List<String> createIntegerList(int start, int end) {
         List<String> result = new ArrayList<>();
-        for(int i = start; i <= count; i++) {
+        for(int i = start; i <= end; i++) {
             result.add(String.valueOf(i));
         }
         return result;
     }
 
-    public static List<Integer> createIntegerList2(int start, int count) {
+    public static List<Integer> createIntegerList2(int start, int end) {
         List<Integer> result = new ArrayList<>();
-        for(int i = start; i <= count; i++) {
+        for(int i = start; i <= end; i++) {
             result.add(i);
         }
         return result;
