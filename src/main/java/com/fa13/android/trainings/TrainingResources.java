@@ -37,16 +37,16 @@ public class TrainingResources implements Serializable {
         // Main coach pool is 20 plus a tenth of the coach level, using integer division: level 57
         // gives 25.
         mainCoachPoints = 20 + team.getCoach() / 10; // нужно извлечь общий код обработки тренировочных ресурсов
-        int ffcCoach = team.getDefendersCoach();
+        int defendersCoach = team.getDefendersCoach();
         // Position pools get three points per coach level, plus 2 for any nonzero level: level 4
         // gives 14, level 0 gives 0.
-        defenderPoints = 3 * ffcCoach + (ffcCoach != 0 ? 2 : 0);
-        int mfcCoach = team.getMidfieldersCoach();
-        midfielderPoints = 3 * mfcCoach + (mfcCoach != 0 ? 2 : 0);
-        int sfcCoach = team.getForwardsCoach();
-        forwardPoints = 3 * sfcCoach + (sfcCoach != 0 ? 2 : 0);
-        int gkcCoach = team.getGoalkeepersCoach();
-        goalkeeperPoints = 3 * gkcCoach + (gkcCoach != 0 ? 2 : 0);
+        defenderPoints = 3 * defendersCoach + (defendersCoach != 0 ? 2 : 0);
+        int midfieldersCoach = team.getMidfieldersCoach();
+        midfielderPoints = 3 * midfieldersCoach + (midfieldersCoach != 0 ? 2 : 0);
+        int forwardsCoach = team.getForwardsCoach();
+        forwardPoints = 3 * forwardsCoach + (forwardsCoach != 0 ? 2 : 0);
+        int goalkeepersCoach = team.getGoalkeepersCoach();
+        goalkeeperPoints = 3 * goalkeepersCoach + (goalkeepersCoach != 0 ? 2 : 0);
         // Truncated to whole thousands: 12345 becomes 12.
         managerFinanceResource = team.getManagerFinance().intValue() / 1000;
     }
@@ -125,14 +125,14 @@ public class TrainingResources implements Serializable {
 
         // нужно извлечь общий код обработки тренировочных ресурсов
         int mainCoachLimit = 20 + team.getCoach() / 10;
-        int ffcCoachLimit = team.getDefendersCoach();
-        int defenderPointsTotal = 3 * ffcCoachLimit + (ffcCoachLimit != 0 ? 2 : 0);
-        int mfcCoachLimit = team.getMidfieldersCoach();
-        int midfielderPointsTotal = 3 * mfcCoachLimit + (mfcCoachLimit != 0 ? 2 : 0);
-        int sfcCoachLimit = team.getForwardsCoach();
-        int forwardPointsTotal = 3 * sfcCoachLimit + (sfcCoachLimit != 0 ? 2 : 0);
-        int gkcCoachLimit = team.getGoalkeepersCoach();
-        int goalkeeperPointsTotal = 3 * gkcCoachLimit + (gkcCoachLimit != 0 ? 2 : 0);
+        int defendersCoach = team.getDefendersCoach();
+        int defenderPointsTotal = 3 * defendersCoach + (defendersCoach != 0 ? 2 : 0);
+        int midfieldersCoach = team.getMidfieldersCoach();
+        int midfielderPointsTotal = 3 * midfieldersCoach + (midfieldersCoach != 0 ? 2 : 0);
+        int forwardsCoach = team.getForwardsCoach();
+        int forwardPointsTotal = 3 * forwardsCoach + (forwardsCoach != 0 ? 2 : 0);
+        int goalkeepersCoach = team.getGoalkeepersCoach();
+        int goalkeeperPointsTotal = 3 * goalkeepersCoach + (goalkeepersCoach != 0 ? 2 : 0);
         // After the switch, a positive value is a surplus returned to the main coach and a
         // negative one is a shortfall the main coach must cover.
         int spent = 0;
