@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fa13.android.Fa13Consts;
 import com.fa13.android.R;
 import com.fa13.android.activities.Fa13BaseFragment;
 import com.fa13.android.match.scheme.editor.SchemeEditorActivity;
@@ -175,7 +176,7 @@ public class SchemeFragment extends Fa13BaseFragment implements ISchemeView {
         // SchemePresenter.onActivityResultDone, or editor results are ignored.
         Intent intent = SchemeEditorActivity.newIntent(getActivity(), GameForm.getInstance(), -1);
         // request code of the scheme editor
-        startActivityForResult(intent, 144);
+        startActivityForResult(intent, Fa13Consts.REQUEST_SCHEME_EDITOR);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 
 import com.fa13.android.Fa13AndroidUtils;
 import com.fa13.android.Fa13App;
+import com.fa13.android.Fa13Consts;
 import com.fa13.android.R;
 import com.fa13.android.api.IYesNoCallback;
 import com.fa13.model.api.ILongOperation;
@@ -348,7 +349,7 @@ public class SchemePresenter implements ISchemePresenter {
     public void onActivityResultDone(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "onActivityResultDone...");
         // request code of the scheme editor
-        if (requestCode == 144) {
+        if (requestCode == Fa13Consts.REQUEST_SCHEME_EDITOR) {
             if (data != null) {
                 boolean changed = data.getBooleanExtra("scheme_changed", false);
                 if (changed) {

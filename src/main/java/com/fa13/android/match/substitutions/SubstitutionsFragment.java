@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fa13.android.Fa13AndroidUtils;
+import com.fa13.android.Fa13Consts;
 import com.fa13.android.R;
 import com.fa13.android.activities.Fa13BaseFragment;
 import com.fa13.android.match.scheme.editor.SchemeEditorActivity;
@@ -214,7 +215,7 @@ public class SubstitutionsFragment extends Fa13BaseFragment implements ISubstitu
             final int index = presenter.indexOf(model);
             final Intent coordinatesEditorIntent = SchemeEditorActivity.newIntent(getActivity(), presenter.getGameForm(), index);
             // The result comes back through onActivityResult and is passed on to the presenter.
-            startActivityForResult(coordinatesEditorIntent, 144);
+            startActivityForResult(coordinatesEditorIntent, Fa13Consts.REQUEST_SCHEME_EDITOR);
         }
     }
 

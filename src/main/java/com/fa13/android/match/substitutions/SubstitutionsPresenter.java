@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.fa13.android.Fa13AndroidUtils;
 import com.fa13.android.Fa13App;
+import com.fa13.android.Fa13Consts;
 import com.fa13.model.Player;
 import com.fa13.model.game.GameForm;
 import com.fa13.model.game.PlayerPosition;
@@ -175,7 +176,7 @@ public class SubstitutionsPresenter implements ISubstitutionsPresenter {
         Log.i(TAG, "onActivityResultDone...");
         // Request code 144 is matched here. The slot at coord_sub_position is updated in place
         // through copyFrom, so that slot must already be non-null.
-        if (requestCode == 144) {
+        if (requestCode == Fa13Consts.REQUEST_SCHEME_EDITOR) {
             if (data != null) {
                 if (data.getBooleanExtra("scheme_changed", false)) {
                     PlayerSubstitution newSub  = (PlayerSubstitution) data.getSerializableExtra("scheme_position");
