@@ -329,14 +329,14 @@ public class PlayerSettingsDialogFragment extends DialogFragment {
   private void initYSpinner() {
     // Ranges swap with orientation (portrait Y up to 600, X up to 450). This way each spinner
     // covers the model axis it is mapped to in fillModelFromUi.
-    List<String> values = Fa13AndroidUtils.createIntegerList(0, isPortrait() ? 600 : 450);
+    List<String> values = Fa13AndroidUtils.createIntegerList(0, isPortrait() ? SchemePanel.VIRTUAL_FIELD_WIDTH : SchemePanel.VIRTUAL_FIELD_HEIGHT);
     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_training_points, values);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     sPlayerY.setAdapter(adapter);
   }
 
   private void initXSpinner() {
-    List<String> values = Fa13AndroidUtils.createIntegerList(0, isPortrait() ? 450 : 600);
+    List<String> values = Fa13AndroidUtils.createIntegerList(0, isPortrait() ? SchemePanel.VIRTUAL_FIELD_HEIGHT : SchemePanel.VIRTUAL_FIELD_WIDTH);
     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_training_points, values);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     sPlayerX.setAdapter(adapter);
