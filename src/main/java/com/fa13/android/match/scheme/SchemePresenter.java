@@ -276,7 +276,7 @@ public class SchemePresenter implements ISchemePresenter {
             return;
         }
         String schemeName = view.getSchemesEditor().getSelectedItem().toString();
-        PlayerPosition[] schemeDetails = (PlayerPosition[]) model.getSchemesTemplates().get(schemeName);
+        PlayerPosition[] schemeDetails = model.getSchemesTemplates().get(schemeName);
         GameForm.getInstance().setSchemeName(schemeName);
         // need to save current shooters and arrangement of players and fill with them new scheme
         for (int i = 0; i < schemeDetails.length; i++) {
