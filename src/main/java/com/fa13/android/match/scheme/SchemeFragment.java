@@ -3,7 +3,6 @@ package com.fa13.android.match.scheme;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -200,8 +199,7 @@ public class SchemeFragment extends Fa13BaseFragment implements ISchemeView {
                 .setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Editable sss = input.getText();
-                        String newName = sss.toString();
+                        String newName = input.getText().toString();
                         presenter.onSaveScheme(oldSchemeName, newName);
                     }
                 })

@@ -266,8 +266,7 @@ public class SquadFragment extends Fa13BaseFragment implements ISquadView {
                 tvPlayerExp.setText(String.valueOf(player.getExperience()));
                 // Teamwork is shown as a percentage, e.g. 85 shows as "85%".
                 tvPlayerSig.setText(String.valueOf(player.getTeamwork()) + "%");
-                String sA = Fa13App.get().getPlayerAbilitiesAsString(player);
-                tvPlayerSv.setText(sA);
+                tvPlayerSv.setText(Fa13App.get().getPlayerAbilitiesAsString(player));
                 // A disqualification takes priority over yellow cards and picks red1 to red4. A
                 // value above 4 keeps red0.
                 int idCard = R.drawable.red0;

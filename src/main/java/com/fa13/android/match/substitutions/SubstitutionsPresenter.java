@@ -74,8 +74,7 @@ public class SubstitutionsPresenter implements ISubstitutionsPresenter {
         // taken, and nothing is added.
         for(int i=0;i< gameForm.getSubstitutions().length;i++) {
             if (gameForm.getSubstitutions()[i] == null) {
-                PlayerSubstitution player = new PlayerSubstitution();
-                gameForm.getSubstitutions()[i] = player;
+                gameForm.getSubstitutions()[i] = new PlayerSubstitution();
                 return i;
             }
         }

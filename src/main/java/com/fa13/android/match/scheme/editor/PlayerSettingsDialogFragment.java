@@ -231,8 +231,7 @@ public class PlayerSettingsDialogFragment extends DialogFragment {
     if (playerPosition == null) {
       return;
     }
-    String template = getContext().getResources().getString(R.string.player_is_not_choosen);
-    String text  = template;
+    String text = getContext().getResources().getString(R.string.player_is_not_choosen);
     if (player != null) {
       // For example "№7 " + amplua + " " + name.
       text = "№" + player.getNumber() + " " + playerPosition.getAmplua().toString() + " " + player.getName();
