@@ -291,7 +291,7 @@ public class FreeKickersFragment extends Fa13BaseFragment implements IFreeKicker
 			 return;
 		}
 		if(specialRole == null){
-			 Log.d(TAG,"specialRole is mull");
+			 Log.d(TAG,"specialRole is null");
 			 return;
 		}
 		Log.d(TAG,"specialRole = " + specialRole.name());

@@ -330,7 +330,7 @@ public class SchemePresenter implements ISchemePresenter {
             return;
         }
         if (model == null) {
-            Log.d(TAG, "model is null...exiting(possible to yearly call)");
+            Log.d(TAG, "model is null...exiting(possibly too early a call)");
             model = Fa13App.get().getSchemesModel();
             if (model == null) {
                 Log.e(TAG, "Schemes model is null !!!");

@@ -80,7 +80,7 @@ public class SquadPresenter implements ISquadPresenter,
 
     @Override
     public void onAllChanged(@Nullable All all) {
-        Log.i(TAG, "onTeamInfoChanged...");
+        Log.i(TAG, "onAllChanged...");
         this.all = all;
         team = (all == null) ? null : all.getTeamById(teamInfo.getId());
         updateSquad();
