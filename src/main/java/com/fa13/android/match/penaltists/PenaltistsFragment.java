@@ -117,29 +117,29 @@ public class PenaltistsFragment extends Fa13BaseFragment
 
         GameForm gameForm = presenter.getGameForm();
         // Marks which order slots got a player. Index = order - 1.
-        boolean[] boolArray = new boolean[11];
-        for (int i = 0; i < boolArray.length; i++) {
-            boolArray[i] = false;
+        boolean[] orderTaken = new boolean[11];
+        for (int i = 0; i < orderTaken.length; i++) {
+            orderTaken[i] = false;
         }
 
         for (PlayerPosition position : gameForm.getFirstTeam()) {
             Player player = Fa13App.get().getPlayerByNumber(position.getNumber());
             if (player != null) {
                 // Returns null for order 0 (no taker) or anything outside 1 to 11. Such positions
-                // are skipped, which keeps the boolArray index in range.
-                Spinner sPenalty = getsPenaltistEditor(position.getPenaltyOrder());
+                // are skipped, which keeps the orderTaken index in range.
+                Spinner sPenalty = getPenaltistEditor(position.getPenaltyOrder());
                 if (sPenalty != null) {
                     Fa13AndroidUtils.setSpinnerValue(sPenalty, player);
-                    boolArray[position.getPenaltyOrder() - 1] = true;
+                    orderTaken[position.getPenaltyOrder() - 1] = true;
                 }
             }
         }
 
         // Slots with no holder are reset to the placeholder, so a vacated slot does not keep
         // showing its old player.
-        for (int i = 0; i < boolArray.length; i++) {
-            if (!boolArray[i]) {
-                Spinner sPenalty = getsPenaltistEditor(i + 1);
+        for (int i = 0; i < orderTaken.length; i++) {
+            if (!orderTaken[i]) {
+                Spinner sPenalty = getPenaltistEditor(i + 1);
                 Fa13AndroidUtils.setSpinnerValue(sPenalty, Fa13App.get().getFakePlayer());
             }
         }
@@ -147,7 +147,7 @@ public class PenaltistsFragment extends Fa13BaseFragment
         fillUiFromModelExecuting = false;
     }
 
-    private Spinner getsPenaltistEditor(int penaltyOrder) {
+    private Spinner getPenaltistEditor(int penaltyOrder) {
         switch (penaltyOrder) {
             case 1:
                 return sPenaltist1;
