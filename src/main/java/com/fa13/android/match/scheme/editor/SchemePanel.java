@@ -549,37 +549,37 @@ public class SchemePanel extends View {
 				final float dx = x - mLastTouchX;
 				final float dy = y - mLastTouchY;
 
-				final int virtMinimalNewX;
-				final int virtMinimalNewY;
+				final int virtLastX;
+				final int virtLastY;
 				
 				// In portrait the screen Y drives virtual X and the screen X drives virtual Y.
 				if(isPortrait()) {
-					virtMinimalNewX = mapRealToVirtX(mPosY);
-					virtMinimalNewY = mapRealToVirtY(mPosX);
+					virtLastX = mapRealToVirtX(mPosY);
+					virtLastY = mapRealToVirtY(mPosX);
 				}else {
-					virtMinimalNewX = mapRealToVirtX(mPosX);
-					virtMinimalNewY = mapRealToVirtY(mPosY);
+					virtLastX = mapRealToVirtX(mPosX);
+					virtLastY = mapRealToVirtY(mPosY);
 				}
 				
 				mPosX += dx;
 				mPosY += dy;				
 				
 				
-				final int virtMaximumNewX;
-				final int virtMaximumNewY;
+				final int virtNewX;
+				final int virtNewY;
 				
 				if(isPortrait()) { 
-					virtMaximumNewX = mapRealToVirtX(mPosY);
-					virtMaximumNewY = mapRealToVirtY(mPosX);					
+					virtNewX = mapRealToVirtX(mPosY);
+					virtNewY = mapRealToVirtY(mPosX);					
 				}else {
-					virtMaximumNewX = mapRealToVirtX(mPosX);
-					virtMaximumNewY = mapRealToVirtY(mPosY);
+					virtNewX = mapRealToVirtX(mPosX);
+					virtNewY = mapRealToVirtY(mPosY);
 				}
 				
 				// Both endpoints are clamped before subtracting, so movement past a pitch edge
 				// contributes 0.
-				final int virtDX = virtMaximumNewX - virtMinimalNewX;
-				final int virtDY = virtMaximumNewY - virtMinimalNewY;
+				final int virtDX = virtNewX - virtLastX;
+				final int virtDY = virtNewY - virtLastY;
 				
 				
 				// In portrait getPosX and getPosY return swapped model axes, so the deltas are
@@ -672,11 +672,11 @@ public class SchemePanel extends View {
 	            mPosX += dx;
 	            mPosY += dy;
 	            
-	            int newMinVirtCoordX = isPortrait() ? mapRealToVirtX(mPosY) : mapRealToVirtX(mPosX);
-	            int newMinVirtCoordY = isPortrait() ? mapRealToVirtY(mPosX) : mapRealToVirtY(mPosY);
+	            int newVirtCoordX = isPortrait() ? mapRealToVirtX(mPosY) : mapRealToVirtX(mPosX);
+	            int newVirtCoordY = isPortrait() ? mapRealToVirtY(mPosX) : mapRealToVirtY(mPosY);
 	            
-	            setPosX(selectedPosition, newMinVirtCoordX);
-	            setPosY(selectedPosition, newMinVirtCoordY);		            
+	            setPosX(selectedPosition, newVirtCoordX);
+	            setPosY(selectedPosition, newVirtCoordY);		            
 
 	            invalidate();
 	            
