@@ -224,11 +224,11 @@ public class FreeKickersFragment extends Fa13BaseFragment implements IFreeKicker
 
 
 	// установка значений в спинер
-	private void setupSpinner(Spinner spinner, List<Player> itemIds) {
+	private void setupSpinner(Spinner spinner, List<Player> players) {
 		// All twelve spinners share the same list instance through their adapters.
 		ArrayAdapter<Player> adapter = new ArrayAdapter<Player>(
 				getActivity(), R.layout.spinner_item_training_points,
-				itemIds);
+				players);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		spinner.setSelection(0);

@@ -323,12 +323,12 @@ public class SquadFragment extends Fa13BaseFragment implements ISquadView {
          * color when disqualified or below 66 fitness.
          */
         private void colorizeSquadPlayer(Player player, int daysRest) {
-            boolean f = false;
+            boolean assigned = false;
             GameForm gameForm = presenter.getGameForm();
             for (PlayerPosition pp : gameForm.getFirstTeam()) {
                 if (pp.getNumber() == player.getNumber()) {
                     itemContainer.setBackgroundColor(clrSquadChoosen);
-                    f = true;
+                    assigned = true;
                     break;
                 }
             }
@@ -336,11 +336,11 @@ public class SquadFragment extends Fa13BaseFragment implements ISquadView {
                 // A bench value of 0 marks an empty slot, so player number 0 never matches it.
                 if ((player.getNumber() != 0) && (player.getNumber() == n)) {
                     itemContainer.setBackgroundColor(clrBenchChoosen);
-                    f = true;
+                    assigned = true;
                     break;
                 }
             }
-            if (!f) {
+            if (!assigned) {
                 itemContainer.setBackgroundColor(Color.WHITE);
                 if (player.getDisqualification() > 0) {
                     itemContainer.setBackgroundColor(clrSquadDisabled);

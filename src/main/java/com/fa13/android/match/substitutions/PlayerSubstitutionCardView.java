@@ -255,12 +255,12 @@ public class PlayerSubstitutionCardView extends ScrollView implements IHasUiMode
     @Override
     public void fillModelFromUi() {
         Log.d(TAG, "fillModelFromUi...");
-        String time = sTime.getSelectedItem().toString();
-        model.setTime(Integer.parseInt(time));
-        time = sScoreDiff1.getSelectedItem().toString();
-        model.setMinDifference(Integer.parseInt(time));
-        time = sScoreDiff2.getSelectedItem().toString();
-        model.setMaxDifference(Integer.parseInt(time));
+        String selected = sTime.getSelectedItem().toString();
+        model.setTime(Integer.parseInt(selected));
+        selected = sScoreDiff1.getSelectedItem().toString();
+        model.setMinDifference(Integer.parseInt(selected));
+        selected = sScoreDiff2.getSelectedItem().toString();
+        model.setMaxDifference(Integer.parseInt(selected));
         Player playerOut = (Player) sPlayerOut.getSelectedItem();
         // No selection is stored as player number 0, for example with an empty player list.
         model.setSubstitutedPlayer(playerOut == null ? 0 : playerOut.getNumber());
