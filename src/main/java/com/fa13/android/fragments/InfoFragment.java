@@ -46,13 +46,13 @@ public class InfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_info, container, false);
-        tvMessage = (TextView)view.findViewById(R.id.tv_info_message);
-        ivImage = (ImageView)view.findViewById(R.id.iv_info_image);
+        tvMessage = view.findViewById(R.id.tv_info_message);
+        ivImage = view.findViewById(R.id.iv_info_image);
         // getArguments() must be non-null, so create this fragment through newInstance.
         String message = getArguments().getString(PROP_MESSAGE);
         tvMessage.setText(message);
 
-        bAction = (Button)view.findViewById(R.id.b_info_action);
+        bAction = view.findViewById(R.id.b_info_action);
         String actionMessage = getArguments().getString(PROP_ACTION_MESSAGE);
         bAction.setText(actionMessage);
         bAction.setOnClickListener(new View.OnClickListener() {

@@ -79,18 +79,18 @@ public class FreeKickersFragment extends Fa13BaseFragment implements IFreeKicker
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.fragment_free_kickers, container, false);
-		sCaptain1 = (Spinner)layout.findViewById(R.id.s_fk_captain1);
-		sCaptain2 = (Spinner)layout.findViewById(R.id.s_fk_captain2);
-		sFreeKicks1 = (Spinner)layout.findViewById(R.id.s_fk_freekicks1);
-		sFreeKicks2 = (Spinner)layout.findViewById(R.id.s_fk_freekicks2);
-		sDirectFreeKicks1 = (Spinner)layout.findViewById(R.id.s_fk_direct_freekicks1);
-		sDirectFreeKicks2 = (Spinner)layout.findViewById(R.id.s_fk_direct_freekicks2);
-		sLeftCorners1 = (Spinner)layout.findViewById(R.id.s_fk_left_corner1);
-		sLeftCorners2 = (Spinner)layout.findViewById(R.id.s_fk_left_corner2);
-		sRightCorners1 = (Spinner)layout.findViewById(R.id.s_fk_right_corner1);
-		sRightCorners2 = (Spinner)layout.findViewById(R.id.s_fk_right_corner2);
-		sPenalty1 = (Spinner)layout.findViewById(R.id.s_fk_penalty1);
-		sPenalty2 = (Spinner)layout.findViewById(R.id.s_fk_penalty2);
+		sCaptain1 = layout.findViewById(R.id.s_fk_captain1);
+		sCaptain2 = layout.findViewById(R.id.s_fk_captain2);
+		sFreeKicks1 = layout.findViewById(R.id.s_fk_freekicks1);
+		sFreeKicks2 = layout.findViewById(R.id.s_fk_freekicks2);
+		sDirectFreeKicks1 = layout.findViewById(R.id.s_fk_direct_freekicks1);
+		sDirectFreeKicks2 = layout.findViewById(R.id.s_fk_direct_freekicks2);
+		sLeftCorners1 = layout.findViewById(R.id.s_fk_left_corner1);
+		sLeftCorners2 = layout.findViewById(R.id.s_fk_left_corner2);
+		sRightCorners1 = layout.findViewById(R.id.s_fk_right_corner1);
+		sRightCorners2 = layout.findViewById(R.id.s_fk_right_corner2);
+		sPenalty1 = layout.findViewById(R.id.s_fk_penalty1);
+		sPenalty2 = layout.findViewById(R.id.s_fk_penalty2);
 		
 		return layout;
 	}

@@ -62,14 +62,14 @@ public class SchemeFragment extends Fa13BaseFragment implements ISchemeView {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_scheme, container, false);
 
-        sSchemes = (Spinner) view.findViewById(R.id.s_scheme);
-        bEdit = (Button) view.findViewById(R.id.b_scheme_edit);
-        bSaveAs = (Button) view.findViewById(R.id.b_scheme_save);
-        bDelete = (Button) view.findViewById(R.id.b_scheme_delete);
-        bResetAll = (Button) view.findViewById(R.id.b_scheme_reset_all);
+        sSchemes = view.findViewById(R.id.s_scheme);
+        bEdit = view.findViewById(R.id.b_scheme_edit);
+        bSaveAs = view.findViewById(R.id.b_scheme_save);
+        bDelete = view.findViewById(R.id.b_scheme_delete);
+        bResetAll = view.findViewById(R.id.b_scheme_reset_all);
 
-        llPanel = (LinearLayout) view.findViewById(R.id.ll_scheme);
-        flProgress = (FrameLayout) view.findViewById(R.id.fl_scheme);
+        llPanel = view.findViewById(R.id.ll_scheme);
+        flProgress = view.findViewById(R.id.fl_scheme);
         return view;
     }
 

@@ -109,7 +109,7 @@ public class SquadFragment extends Fa13BaseFragment implements ISquadView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_squad, container, false);
-        rvSquadList = (RecyclerView) view.findViewById(R.id.rvSquadList);
+        rvSquadList = view.findViewById(R.id.rvSquadList);
         rvSquadList
                 .setLayoutManager(new LinearLayoutManager(getActivity()));
         rvSquadList
@@ -226,20 +226,20 @@ public class SquadFragment extends Fa13BaseFragment implements ISquadView {
             super(itemView);
             nfRSila.setMaximumFractionDigits(1);
             context = c;
-            itemContainer = (LinearLayout) itemView.findViewById(R.id.squad_item_container);
-            tvPlayerName = (TextView) itemView.findViewById(R.id.squad_item_name);
-            tvPlayerNumber = (TextView) itemView.findViewById(R.id.squad_item_number);
-            tvPlayerPos = (TextView) itemView.findViewById(R.id.squad_item_pos);
-            tvPlayerPhysa = (TextView) itemView.findViewById(R.id.squad_item_physa);
-            tvPlayerMorale = (TextView) itemView.findViewById(R.id.squad_item_morale);
-            tvPlayerSila = (TextView) itemView.findViewById(R.id.squad_item_sila);
-            tvPlayerRSila = (TextView) itemView.findViewById(R.id.squad_item_rsila);
-            tvPlayerAge = (TextView) itemView.findViewById(R.id.squad_item_age);
-            tvPlayerTalent = (TextView) itemView.findViewById(R.id.squad_item_talent);
-            tvPlayerExp = (TextView) itemView.findViewById(R.id.squad_item_exp);
-            tvPlayerSig = (TextView) itemView.findViewById(R.id.squad_item_sig);
-            tvPlayerSv = (TextView) itemView.findViewById(R.id.squad_item_sv);
-            ivPlayerCards = (ImageView) itemView.findViewById(R.id.squad_item_cards);
+            itemContainer = itemView.findViewById(R.id.squad_item_container);
+            tvPlayerName = itemView.findViewById(R.id.squad_item_name);
+            tvPlayerNumber = itemView.findViewById(R.id.squad_item_number);
+            tvPlayerPos = itemView.findViewById(R.id.squad_item_pos);
+            tvPlayerPhysa = itemView.findViewById(R.id.squad_item_physa);
+            tvPlayerMorale = itemView.findViewById(R.id.squad_item_morale);
+            tvPlayerSila = itemView.findViewById(R.id.squad_item_sila);
+            tvPlayerRSila = itemView.findViewById(R.id.squad_item_rsila);
+            tvPlayerAge = itemView.findViewById(R.id.squad_item_age);
+            tvPlayerTalent = itemView.findViewById(R.id.squad_item_talent);
+            tvPlayerExp = itemView.findViewById(R.id.squad_item_exp);
+            tvPlayerSig = itemView.findViewById(R.id.squad_item_sig);
+            tvPlayerSv = itemView.findViewById(R.id.squad_item_sv);
+            ivPlayerCards = itemView.findViewById(R.id.squad_item_cards);
             if (clrSquadChoosen == -1) {
                 // The colors are read once, when the holder is built, and reused on every bind.
                 clrSquadChoosen = c.getResources().getColor(R.color.squad_player_choosen);
