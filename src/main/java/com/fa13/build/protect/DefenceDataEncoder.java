@@ -13,11 +13,11 @@ public class DefenceDataEncoder {
      * Covers indices 0 to limit-2. The last slot is left out because it stores this result.
      */
     private byte getXorAll(byte[] array, int limit) {
-        byte aa = 0;
+        byte xor = 0;
         for (int i = 0; i < limit - 1; i++) {
-            aa ^= array[i]; //проверяющий xor
+            xor ^= array[i]; //проверяющий xor
         }
-        return aa;
+        return xor;
     }
 
     /**
