@@ -108,12 +108,12 @@ public class GameReader {
 		return gameForm;
 	}
 
-	private boolean isFormatSupported(String timeOfGenerated) {
+	private boolean isFormatSupported(String firstLine) {
 		// Only an exact match of the whole first line with one of these markers is accepted.
-		return timeOfGenerated != null && 
-				(timeOfGenerated.equals("Заявка составлена с помощью BuildJava-1.0") || 
-				 timeOfGenerated.equals("Заявка составлена с помощью Build-1302") || 
-				 timeOfGenerated.equals("Заявка составлена с помощью Build-1401"));
+		return firstLine != null && 
+				(firstLine.equals(AbstractFormWriter.JAVA_BID_MARK) || 
+				 firstLine.equals(AbstractFormWriter.WIN1302_BID_MARK) || 
+				 firstLine.equals(AbstractFormWriter.WIN1401_BID_MARK));
 	}
 
 	private void parseSpecialRolesLine(PlayerPosition[] firstTeam, String line) {
@@ -155,19 +155,19 @@ public class GameReader {
 		for (int i = 0; i < 5; i++) {
 			String line = r.readLine();
 			// This placeholder line leaves null at index i.
-			if (line.equals("1 0 тактика агрессивность стиль")) {
+			if (line.equals(GameWriter.UNDEFINED_HALFTIME_CHANGE)) {
 				continue;
 			}
 			String[] change = line.split(" ");
-			int minute = Integer.valueOf(change[0]);
-			int injuryTime = Integer.valueOf(change[1]);
+			int minDifference = Integer.valueOf(change[0]);
+			int maxDifference = Integer.valueOf(change[1]);
 			Tactic tactic = Tactic.resolveByFormValue(change[2]);
 			// A five-token line has a one-word hardness. Otherwise hardness spans tokens 3 and 4,
 			// and style moves to token 5.
 			Hardness hardness = Hardness.resolveByFormValue(change.length == 5 ? change[3] : change[3] + " " + change[4]);
 			Style style = Style.resolveByFormValue(change.length == 5 ? change[4] : change[5]);
-			result[i] = new TeamTactics(tactic, hardness, style, minute,
-					injuryTime);
+			result[i] = new TeamTactics(tactic, hardness, style, minDifference,
+					maxDifference);
 		}
 		return result;
 	}
@@ -208,8 +208,7 @@ public class GameReader {
 		Tactic tactic = Tactic.resolveByFormValue(r.readLine());
 		Hardness hardness = Hardness.resolveByFormValue(r.readLine());
 		Style style = Style.resolveByFormValue(r.readLine());
-		TeamTactics result = new TeamTactics(tactic, hardness, style, 0, 0);
-		return result;
+		return new TeamTactics(tactic, hardness, style, 0, 0);
 	}
 
 	private void skipHeaderLines(BufferedReader r) throws IOException {
@@ -242,7 +241,7 @@ public class GameReader {
 
 	private PlayerSubstitution parsePlayerSubstitution(String line) throws ReaderException {
 		// This exact line is the empty-slot placeholder and yields a default substitution.
-		if (line.equals("0 0 -20 20 0 0 -1 НН")) {
+		if (line.equals(GameWriter.UNDEFINED_SUBSTITUTION)) {
 			return new PlayerSubstitution();
 		}
 		PlayerSubstitution s = new PlayerSubstitution();
@@ -261,11 +260,11 @@ public class GameReader {
 			// where "НН" means none.
 			if (tokens.length == 8) {
 				s.setUseCoordinates(false);
-				String code2 = tokens[7];
-				if (code2.equals("НН")) {
+				String ampluaCode = tokens[7];
+				if (ampluaCode.equals(GameWriter.UNDEFINED_AMPLUA)) {
 					s.setAmplua(null);					
 				} else {
-					s.setAmplua(PlayerAmplua.resolveByFormValue(code2));
+					s.setAmplua(PlayerAmplua.resolveByFormValue(ampluaCode));
 				}
 			} else {
 				s.setUseCoordinates(true);
