@@ -92,7 +92,7 @@ public class GameWriter extends AbstractFormWriter<GameForm> {
 			if (changes == null) {
 				appendLine(fileData, UNDEFINED_HALFTIME_CHANGE);
 			} else {
-				appendLine(fileData, formatHalftimeTeamTackticChanges(changes));
+				appendLine(fileData, formatHalftimeTeamTacticChanges(changes));
 			}
 		}
 	}
@@ -125,7 +125,7 @@ public class GameWriter extends AbstractFormWriter<GameForm> {
 		// Only the nine outfield ampluas are counted and every other amplua is ignored, e.g. 4
 		// defenders, 4 midfielders and 2 forwards give "M-4-4-2".
 		int defenders = 0;
-		int middfielders = 0;
+		int midfielders = 0;
 		int forwards = 0;
 		for (PlayerPosition position : positions) {
 			final PlayerAmplua amplua = position.getAmplua();
@@ -139,7 +139,7 @@ public class GameWriter extends AbstractFormWriter<GameForm> {
 			case LM:
 			case CM:
 			case RM:
-				middfielders += 1;
+				midfielders += 1;
 				break;
 			case LF:
 			case CF:
@@ -150,7 +150,7 @@ public class GameWriter extends AbstractFormWriter<GameForm> {
 				break;
 			}
 		}
-		return String.format("M-%d-%d-%d", defenders, middfielders, forwards);
+		return String.format("M-%d-%d-%d", defenders, midfielders, forwards);
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class GameWriter extends AbstractFormWriter<GameForm> {
 		return String.format("%d %d %s", taker, assistant, "уп");
 	}
 
-	private StringBuilder formatHalftimeTeamTackticChanges(TeamTactics tactics) {
+	private StringBuilder formatHalftimeTeamTacticChanges(TeamTactics tactics) {
 		// Minimum difference, maximum difference, then tactic, hardness and style as their
 		// toString values.
 		return new StringBuilder()
