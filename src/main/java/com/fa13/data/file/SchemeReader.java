@@ -45,7 +45,7 @@ public class SchemeReader
 	
 	/**
 	 * Reads multiple players' schemes from file and returns a Map where each 
-	 * entry is <using_player_name, scheme>.
+	 * entry is <scheme_name, scheme>.
 	 * scheme is represented by 11 PlayerPosition objects.
 	 */
 	public static Map<String, PlayerPosition[]> readScheme(BufferedReader reader) throws ReaderException
@@ -55,21 +55,21 @@ public class SchemeReader
 		
 		try
 		{
-			String usingPlayerName = reader.readLine();	
+			String line = reader.readLine();	
 			PlayerPosition[] schemePositions = null;
 			int currentPlayerIndex = 0;
 			
-			while(usingPlayerName != null)
+			while(line != null)
 			{
-				if (usingPlayerName.startsWith("User"))
+				if (line.startsWith("User"))
 				{
-					usingPlayerName = reader.readLine();
+					line = reader.readLine();
 					continue;
 				}
 				
 				// Any line not starting with a position abbreviation begins a new scheme named by
 				// the whole line.
-				if (!isPlayerData(usingPlayerName))
+				if (!isPlayerData(line))
 				{
 					schemePositions = new PlayerPosition[11];
 					
@@ -79,15 +79,15 @@ public class SchemeReader
 					// slot instead.
 					schemePositions[currentPlayerIndex++] = new PlayerPosition(10, 222, 10, 222, 0, 0, 0, 0, 0, false, FreekickAction.FK_NO, false, false, 0, false, false, false, Hardness.DEFAULT, PassingStyle.PS_BOTH, true);
 					
-					schemes.put(usingPlayerName, schemePositions);
+					schemes.put(line, schemePositions);
 					
-					usingPlayerName = reader.readLine();
+					line = reader.readLine();
 					continue;
 				}
 														
 				// Tokens 1-6 follow SchemeWriter's order: defence X/Y, attack X/Y, free kick X/Y.
 				// Token 0, the abbreviation, is not used.
-				String[] plPosArgs = usingPlayerName.split(" ");
+				String[] plPosArgs = line.split(" ");
 	        	
 	        	// Shorter lines are skipped without using a slot.
 	        	if (plPosArgs.length > 6)
@@ -95,7 +95,7 @@ public class SchemeReader
 	                schemePositions[currentPlayerIndex++] = new PlayerPosition(Integer.parseInt(plPosArgs[1]), Integer.parseInt(plPosArgs[2]), Integer.parseInt(plPosArgs[3]), Integer.parseInt(plPosArgs[4]), Integer.parseInt(plPosArgs[5]), Integer.parseInt(plPosArgs[6]), 0, 0, 0, false, FreekickAction.FK_NO, false, false, 0, false, false, false, Hardness.DEFAULT, PassingStyle.PS_BOTH);	                
 	        	}
 				
-				usingPlayerName = reader.readLine();
+				line = reader.readLine();
 			}
 		}
 		catch (Exception e)
@@ -113,11 +113,11 @@ public class SchemeReader
      * Prefix match only, so a scheme name beginning with one of these abbreviations is read as a
      * position line.
      */
-    private static boolean isPlayerData( String using_player_name )
+    private static boolean isPlayerData( String line )
     {    	    	
     	for (String ps : POS_RUS_NAMES) 
         {
-			if (using_player_name.startsWith(ps)) 
+			if (line.startsWith(ps)) 
 			{
 				return true;
 			}
