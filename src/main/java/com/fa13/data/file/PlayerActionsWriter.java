@@ -49,7 +49,7 @@ public class PlayerActionsWriter {
     private static String createRequestContent(PlayerActions actions) {
         StringBuilder sb = new StringBuilder();
 
-        sb.append("Заявка составлена с помощью BuildJava-1.0").append(END_OF_LINE);
+        sb.append(AbstractFormWriter.JAVA_BID_MARK).append(END_OF_LINE);
         Date date = new Date();
         // The pattern has no zero padding. The same Date is formatted twice: first in the default
         // zone, then in UTC after setTimeZone, so that call must stay between the two lines.
