@@ -31,14 +31,13 @@ public class VideoReader {
     try {
       File f = new File(videoFile);
       if (videoFile.endsWith(".zip")) {
-        String datFile = f.getName().substring(0, f.getName().length() - 4).concat(".gr");
         zf = new ZipFile(f);
         ZipEntry ze;
-        Enumeration<?> en = zf.entries();
+        Enumeration<? extends ZipEntry> en = zf.entries();
         InputStream dat = null, text = null;
         // If the archive holds several ".gr" or ".txt" entries, the last one listed wins.
         while (en.hasMoreElements()) {
-          ze = (ZipEntry)en.nextElement();
+          ze = en.nextElement();
           if (ze.getName().endsWith(".gr")) {
             ze = new ZipEntry(ze);
             dat = zf.getInputStream(ze);
@@ -74,8 +73,6 @@ public class VideoReader {
     } catch (UnsupportedEncodingException e) {
       System.err.println("Error while encoding all file");
     }
-    StringBuilder sb = new StringBuilder(3000);
-
     // The first five lines carry nothing used here.
     br.readLine();
     br.readLine();
@@ -160,7 +157,7 @@ public class VideoReader {
     int buf;
     // One row per slot: 11 home, 11 away, then the ball. The rows carry over between frames, so a
     // slot not read in a frame keeps its previous values.
-    int[][] b = new int[numOfPlayers][3];
+    int[][] coordinates = new int[numOfPlayers][3];
     List<Byte> bytes = new ArrayList<Byte>();
     while(true) {
       buf = in.read();
@@ -190,8 +187,8 @@ public class VideoReader {
             // If the data runs out inside a code's trailing bytes, next() throws
             // NoSuchElementException. If it runs out between coordinates, the partial frame is
             // still added.
-            b[pl][k] = it.next();
-            switch(b[pl][k]) {
+            coordinates[pl][k] = it.next();
+            switch(coordinates[pl][k]) {
               case 100:
               case 101:
               case 102:
@@ -328,11 +325,11 @@ public class VideoReader {
 
         // 11 home players, 11 away players, then the ball
         if(i <= 11){
-          frame.addHomePlayer(new VideoPlayer(b[pl][0], b[pl][1]));
+          frame.addHomePlayer(new VideoPlayer(coordinates[pl][0], coordinates[pl][1]));
         } else if (i <= 22) {
-          frame.addAwayPlayer(new VideoPlayer(b[pl][0], b[pl][1]));
+          frame.addAwayPlayer(new VideoPlayer(coordinates[pl][0], coordinates[pl][1]));
         } else {
-          frame.setBall(new VideoBall(b[pl][0], b[pl][1], b[pl][2]));
+          frame.setBall(new VideoBall(coordinates[pl][0], coordinates[pl][1], coordinates[pl][2]));
         }
       }
       video.addFrame(frame);
