@@ -28,17 +28,16 @@ public class SchemeFileService implements ISchemesService {
 	public void readAllSchemes(String login, String password,
 			ILongOperation<SchemesModel> operation) {
 		Log.d(TAG, "readAllSchemes...");
-		String schemesFile = schemesFilePath;
 		// The try also covers the onSuccess calls, so an exception thrown by the callback leads to
 		// onFailure as well.
 		try {
-			File file = new File(schemesFile);
+			File file = new File(schemesFilePath);
 			if (file.exists()) {
 				SchemesModel model = new SchemesModel();
 
-				model.setSchemesTemplates(SchemeReader.read(schemesFile));
+				model.setSchemesTemplates(SchemeReader.read(schemesFilePath));
 
-				Log.d(TAG, "schemes was read from [" + schemesFile + "]");
+				Log.d(TAG, "schemes was read from [" + schemesFilePath + "]");
 
 				if (operation != null) {
 					operation.onSuccess(model);
@@ -46,11 +45,10 @@ public class SchemeFileService implements ISchemesService {
 			} else {
 				// A missing file is not an error. The default model instance itself is handed to
 				// the callback.
-				SchemesModel model = defaultModel;
 				Log.d(TAG, "schemes was set from defaultModel");
 
 				if (operation != null) {
-					operation.onSuccess(model);
+					operation.onSuccess(defaultModel);
 				}
 			}
 
@@ -67,11 +65,10 @@ public class SchemeFileService implements ISchemesService {
 	public void saveAllSchemes(SchemesModel model, String login,
 			String password, ILongOperation<Void> operation) {
 		Log.d(TAG, "saveAllSchemes...");
-		String schemesFile = schemesFilePath;
 
 		try {
-			new File(schemesFile).getParentFile().mkdirs();
-			SchemeWriter.write( schemesFile, model.getSchemesTemplates());
+			new File(schemesFilePath).getParentFile().mkdirs();
+			SchemeWriter.write( schemesFilePath, model.getSchemesTemplates());
 			if (operation != null) {
 				operation.onSuccess(null);
 			}
@@ -95,15 +92,14 @@ public class SchemeFileService implements ISchemesService {
 	public void resetAllSchemes(String login, String password,
 			ILongOperation<SchemesModel> operation) {
 		Log.d(TAG, "resetAllSchemes...");
-		String schemesFile = schemesFilePath;
 
-		File file = new File(schemesFile);
+		File file = new File(schemesFilePath);
 		// Parent directories are created first so the default schemes can be written to a path
 		// that doesn't exist yet.
 		file.getParentFile().mkdirs();
 
 		try {
-			SchemeWriter.write(schemesFile, defaultModel.getSchemesTemplates());
+			SchemeWriter.write(schemesFilePath, defaultModel.getSchemesTemplates());
 			if (operation != null) {
 				operation.onSuccess(defaultModel);
 			}
