@@ -82,15 +82,15 @@ public class DownloadFileFromURL extends Thread {
                 localFilePath = path + File.separator + FilenameUtils.getName(remoteFileUrl.getPath());
             } else {
                 String remotePath = remoteFileUrl.getPath();
-                int index0 = remotePath.lastIndexOf('/');
-                if (index0 == -1) {
+                int slashIndex = remotePath.lastIndexOf('/');
+                if (slashIndex == -1) {
                     localFilePath = path + File.separator + "empty";
                 } else {
                     for (int i = 0; i < lastSlashesToNameCount; i++) {
-                        String cutPath = remotePath.substring(0, index0);
-                        index0 = cutPath.lastIndexOf('/');
+                        String cutPath = remotePath.substring(0, slashIndex);
+                        slashIndex = cutPath.lastIndexOf('/');
                     }
-                    localFilePath = path + File.separator + remotePath.substring(index0 + 1).replace('/', '_');
+                    localFilePath = path + File.separator + remotePath.substring(slashIndex + 1).replace('/', '_');
                 }
             }
             Log.d(TAG, getKey() + "localFilePath=" + localFilePath);
@@ -103,9 +103,9 @@ public class DownloadFileFromURL extends Thread {
             // branch.
             Calendar localFileLastModified = Calendar.getInstance();
             localFileLastModified.setTimeInMillis(localFile.lastModified());
-            long localFileLenght = localFile.length();
+            long localFileLength = localFile.length();
             Log.d(TAG, getKey() + "localFile.lastModified = " + localFileLastModified.getTime());
-            Log.d(TAG, getKey() + "localFile.length = " + localFileLenght);
+            Log.d(TAG, getKey() + "localFile.length = " + localFileLength);
 
             String remoteFileLastModifiedString = remoteConnection.getHeaderField("last-modified");
             Log.d(TAG, getKey() + "got header: last-modified = " + remoteFileLastModifiedString);
@@ -125,12 +125,12 @@ public class DownloadFileFromURL extends Thread {
             Log.d(TAG, getKey() + "remoteFile.lastModified = " + remoteFileLastModifiedString);
             Log.d(TAG, getKey() + "remoteFile.lastModified(parsed) = " + remoteFileLastModified.getTime());
 
-            int lenghtOfFile = remoteConnection.getContentLength();
-            Log.d(TAG, getKey() + "remoteFile.length = " + lenghtOfFile);
+            int remoteFileLength = remoteConnection.getContentLength();
+            Log.d(TAG, getKey() + "remoteFile.length = " + remoteFileLength);
 
             // Up to date means equal length and a local modification time not earlier than the
             // remote one.
-            if ((localFileLenght == lenghtOfFile) && (localFileLastModified.compareTo(remoteFileLastModified) >= 0)) {
+            if ((localFileLength == remoteFileLength) && (localFileLastModified.compareTo(remoteFileLastModified) >= 0)) {
                 Log.d(TAG, getKey() + "local file is up-to-date [" + localFilePath + "]");
             } else {
                 Log.d(TAG, getKey() + "file need to be downloaded...");
@@ -149,7 +149,7 @@ public class DownloadFileFromURL extends Thread {
                     total += count;
                     // publishing the progress....
                     // Without a content length (-1) no percentage can be told, so 0 is reported.
-                    int percentage = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
+                    int percentage = remoteFileLength > 0 ? (int) (total * 100 / remoteFileLength) : 0;
                     // writing data to file
                     output.write(data, 0, count);
                     if (callback != null) {
