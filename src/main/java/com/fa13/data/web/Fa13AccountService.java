@@ -54,7 +54,7 @@ public class Fa13AccountService implements IFa13AccountService {
 	@Override
 	public void login(final String user, final String pass, final String clientID, final ILongOperation<Map<String, String>> callback) {
 
-		Runnable finish = new Runnable() {
+		Runnable loginTask = new Runnable() {
 			@Override
 			public void run() {
 				if (callback != null) callback.onStart();
@@ -131,14 +131,14 @@ public class Fa13AccountService implements IFa13AccountService {
 							System.out.println(TAG + ": apiKey received");
 							System.out.println(TAG + ": apiKeyExpiration=" + apiKeyExpiration);
 							authMap = new HashMap<>();
-							authMap.put("apiKey", apiKey);
-							authMap.put("apiKeyExpiration", apiKeyExpiration);
+							authMap.put(PARAM_API_KEY, apiKey);
+							authMap.put(PARAM_API_KEY_EXPIRATION, apiKeyExpiration);
 							System.out.println(TAG + ": login successful!");
 						} else {
 							System.out.println(TAG + ": login was successful but apiKey is empty!");
 						}
 					} else {
-						System.out.println(TAG + ": login denided");
+						System.out.println(TAG + ": login denied");
 					}
 					System.out.println(TAG + ": login finished");
 				} catch (Exception e) {
@@ -163,7 +163,7 @@ public class Fa13AccountService implements IFa13AccountService {
 				}
 			}
 		};
-		Thread t = new Thread(finish);
+		Thread t = new Thread(loginTask);
 		t.start();
 	}
 }
