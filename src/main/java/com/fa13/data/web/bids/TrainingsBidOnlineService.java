@@ -89,7 +89,7 @@ public class TrainingsBidOnlineService implements ITrainingsBidService
             int responseCode = conn.getResponseCode();
             System.out.println("responseCode="+responseCode);
 
-            if (responseCode == 200)
+            if (responseCode == HttpsURLConnection.HTTP_OK)
             {
                 InputStream responseStream = conn.getInputStream();
                 // No charset is given, so the reply is decoded with the platform default.
@@ -113,7 +113,7 @@ public class TrainingsBidOnlineService implements ITrainingsBidService
                 result.setMessage(buf.toString());
                 result.setOk(true);
             }
-            else if (responseCode == 403)
+            else if (responseCode == HttpsURLConnection.HTTP_FORBIDDEN)
             {
                 result.setOk(false);
                 // authFailed lets callers tell rejected credentials apart from other failures.
