@@ -9,6 +9,6 @@ public interface ICalendarService {
 	/**
 	 * The events arrive through the callback rather than as a return value.
 	 */
-	void readCalendarEvents(final int dateOffset, final int limit, String manager, final ILongOperation<List<CalendarInfo>> callback);
+	void readCalendarEvents(final int year, final int month, String workingDataPath, final ILongOperation<List<CalendarInfo>> callback);
 
 }

@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Supplies calendar entries for one season and team, downloading the JSON or reusing a local copy.
+ * Supplies calendar entries for one month, downloading the JSON or reusing a local copy.
  */
 public class CalendarService implements ICalendarService
 {
@@ -28,10 +28,10 @@ public class CalendarService implements ICalendarService
     
     private static final String SERVICE_URL = "https://fa13.info/api/calendar";
     
-    private String getUrl(int seasonId, int teamId)
+    private String getUrl(int year, int month)
     {
-        // Season 5 and team 120 give ".../api/calendar/5/120".
-        return SERVICE_URL + "/" + seasonId + "/" + teamId;
+        // Year 2026 and month 12 give ".../api/calendar/2026/12".
+        return SERVICE_URL + "/" + year + "/" + month;
     }
     
     
@@ -41,11 +41,11 @@ public class CalendarService implements ICalendarService
     private static SimpleDateFormat sdf = new SimpleDateFormat("MM.dd.yyyy");
     
     @Override
-    public void readCalendarEvents(final int seasonId, final int teamId, String workingDataPath, 
+    public void readCalendarEvents(final int year, final int month, String workingDataPath, 
             final ILongOperation<List<CalendarInfo>> callback)
     {
-        // The cache file is named "<seasonId>_<teamId>" with no extension, e.g. "5_120".
-        String full_path = workingDataPath + File.separator + seasonId+"_"+teamId; 
+        // The cache file is named "<year>_<month>" with no extension, e.g. "2026_12".
+        String full_path = workingDataPath + File.separator + year+"_"+month; 
         System.out.println("CalendarService: full_path="+full_path);
         
         File localFile = new File(full_path);
@@ -58,7 +58,7 @@ public class CalendarService implements ICalendarService
         // the local copy is reused for one day (lastModified is in milliseconds)
         if (!localFile.exists() || (c.getTimeInMillis() - localFile.lastModified()>=24*3600*1000L))
         {
-            String fileUrl = getUrl(seasonId, teamId);
+            String fileUrl = getUrl(year, month);
             System.out.println("CalendarService: downloading calendar from ["+ fileUrl +"]");
             
             // Every event is forwarded only when callback is non-null. onSuccess may pass null
