@@ -27,16 +27,16 @@ public class WebAllService implements IAllService {
     }
 
     @Override
-    public void readAll(final String path, final String lang, final ILongOperation<All> callback) {
+    public void readAll(final String path, final String allFileName, final ILongOperation<All> callback) {
         Log.d(TAG, "readAll...");
         // Missing arguments fail at once, without starting a download thread.
-        if (path == null || lang == null || lang.isEmpty()) {
+        if (path == null || allFileName == null || allFileName.isEmpty()) {
             if (callback != null) callback.onFailure("not all paths are defined!");
             return;
         }
-            // lang must contain a dot. The part before the first dot picks the URL, e.g. "xx.yy"
+            // allFileName must contain a dot. The part before the first dot picks the URL, e.g. "xx.yy"
             // gives "xx". Without a dot, substring throws to the caller.
-            String url = All.getAllUrlByName(lang.substring(0, lang.indexOf('.')));
+            String url = All.getAllUrlByName(allFileName.substring(0, allFileName.indexOf('.')));
             // The file is saved straight into path under the last segment of the URL.
             DownloadFileFromURL download = new DownloadFileFromURL(url, path, new ILongOperation<File>() {
                 @Override
@@ -80,9 +80,9 @@ public class WebAllService implements IAllService {
             Log.d(TAG, "readAll...done");
     }
 
-    private File getLocalAll(final String path, final String lang) {
+    private File getLocalAll(final String path, final String allFileName) {
         StringBuilder fileName = new StringBuilder(path);
-        fileName.append(File.separator).append(lang);
+        fileName.append(File.separator).append(allFileName);
         File localFile = new File(fileName.toString());
         if(localFile.exists()) {
             return localFile;

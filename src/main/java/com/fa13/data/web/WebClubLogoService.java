@@ -31,11 +31,11 @@ public class WebClubLogoService implements IClubLogoService {
     private final String CLUB_LOGO_DOWNLOAD_URL = "https://repository.manager-site.example/content/logo-white/";
 
     @Override
-    public void readLogo(final String path, final String teamName, final ILongOperation<File> callback) {
-        // The local name is the team name plus the extension. This equals the last segment of the
+    public void readLogo(final String path, final String teamId, final ILongOperation<File> callback) {
+        // The local name is the team id plus the extension. This equals the last segment of the
         // download URL, so a finished download lands on the path checked here.
-        String logoPath = path + File.separator + teamName;
-        String imageExtension = (isNationalTeam(teamName)) ? NATIONAL_LOGO_IMAGE_EXTENSION : CLUB_LOGO_IMAGE_EXTENSION;
+        String logoPath = path + File.separator + teamId;
+        String imageExtension = (isNationalTeam(teamId)) ? NATIONAL_LOGO_IMAGE_EXTENSION : CLUB_LOGO_IMAGE_EXTENSION;
         logoPath += "." + imageExtension;
         File result = new File(logoPath);
         // An existing file is returned at once on the calling thread, without onStart or progress,
@@ -43,8 +43,8 @@ public class WebClubLogoService implements IClubLogoService {
         if (result.exists()) {
             if(callback != null) callback.onSuccess(result);
         } else {
-            String downloadUrl = (isNationalTeam(teamName)) ? NATIONAL_LOGO_DOWNLOAD_URL : CLUB_LOGO_DOWNLOAD_URL;
-            downloadUrl += teamName + "." + imageExtension;
+            String downloadUrl = (isNationalTeam(teamId)) ? NATIONAL_LOGO_DOWNLOAD_URL : CLUB_LOGO_DOWNLOAD_URL;
+            downloadUrl += teamId + "." + imageExtension;
             Log.i(getClass().getName(), "downloading logo[" + downloadUrl + "]");
             // These callbacks run on the download thread, not the caller's thread.
             DownloadFileFromURL download = new DownloadFileFromURL(downloadUrl, path, new ILongOperation<File>() {
@@ -72,7 +72,7 @@ public class WebClubLogoService implements IClubLogoService {
         }
     }
 
-    private boolean isNationalTeam(String teamName) {
+    private boolean isNationalTeam(String teamId) {
         return true; //TODO fix it !!!
     }
 }

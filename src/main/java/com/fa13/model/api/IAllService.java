@@ -8,8 +8,8 @@ import com.fa13.model.All;
 public interface IAllService {
 
 	void readAll(
-			final String manager,
-			final String pass,
+			final String dataDir,
+			final String allFileName,
 			final ILongOperation<All> callback);
 
 }

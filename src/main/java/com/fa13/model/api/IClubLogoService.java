@@ -8,7 +8,7 @@ public interface IClubLogoService {
 	 * The logo comes back as a File through the callback.
 	 */
 	void readLogo(
-			final String manager,
-			final String pass,
+			final String path,
+			final String teamId,
 			final ILongOperation<File> callback);
 }
