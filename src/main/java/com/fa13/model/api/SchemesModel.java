@@ -26,7 +26,7 @@ public class SchemesModel {
 	private String pass;
 
 	public static interface ISchemesModelListener {
-		void handeSchemeChanged(SchemeChangeType type, String schemeName, PlayerPosition[] scheme);
+		void handleSchemeChanged(SchemeChangeType type, String schemeName, PlayerPosition[] scheme);
 	}
 
 	private List<ISchemesModelListener> listeners = new ArrayList<ISchemesModelListener>();
@@ -98,7 +98,7 @@ public class SchemesModel {
 		// ConcurrentModificationException.
 		for (ISchemesModelListener listener : listeners) {
 
-			listener.handeSchemeChanged(changeType, key, pp);
+			listener.handleSchemeChanged(changeType, key, pp);
 		}
 	}
 
