@@ -40,7 +40,7 @@ public class GameForm implements Serializable {
 	 * Null is an unused change.
 	 */
 	private TeamTactics[] halftimeChanges = new TeamTactics[5];
-	private PlayerSubstitution activeCoordSubtition;
+	private PlayerSubstitution activeCoordSubstitution;
 
 	/**
 	 * A new form with the defaults: balance, normal hardness, universal style, no coach settings,
@@ -224,11 +224,11 @@ public class GameForm implements Serializable {
 	/**
 	 * The substitution whose coordinates the scheme editor is placing; null when none.
 	 */
-	public PlayerSubstitution getActiveCoordSubtition() {
-		return activeCoordSubtition;
+	public PlayerSubstitution getActiveCoordSubstitution() {
+		return activeCoordSubstitution;
 	}
 
-	public void setActiveCoordSubtition(PlayerSubstitution activeCoordSubtition) {
-		this.activeCoordSubtition = activeCoordSubtition;
+	public void setActiveCoordSubstitution(PlayerSubstitution activeCoordSubstitution) {
+		this.activeCoordSubstitution = activeCoordSubstitution;
 	}
 }

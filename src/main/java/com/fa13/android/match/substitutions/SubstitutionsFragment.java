@@ -211,7 +211,7 @@ public class SubstitutionsFragment extends Fa13BaseFragment implements ISubstitu
         @Override
         public void onCoordsEdit(final PlayerSubstitution model) {
             // The editor works on the active substitution set here together with its index.
-            presenter.getGameForm().setActiveCoordSubtition(model);
+            presenter.getGameForm().setActiveCoordSubstitution(model);
             final int index = presenter.indexOf(model);
             final Intent coordinatesEditorIntent = SchemeEditorActivity.newIntent(getActivity(), presenter.getGameForm(), index);
             // The result comes back through onActivityResult and is passed on to the presenter.

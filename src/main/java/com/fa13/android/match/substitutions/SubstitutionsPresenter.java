@@ -192,7 +192,7 @@ public class SubstitutionsPresenter implements ISubstitutionsPresenter {
             }
             // The active coordinate substitution is cleared for every result of this request, even
             // when the intent is null or nothing changed.
-            gameForm.setActiveCoordSubtition(null);
+            gameForm.setActiveCoordSubstitution(null);
         }
     }
 

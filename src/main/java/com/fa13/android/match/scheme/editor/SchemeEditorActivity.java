@@ -131,7 +131,7 @@ public class SchemeEditorActivity extends Fa13BaseActivity implements ISchemeEdi
       intent.putExtra("scheme_name", presenter.getGameForm().getSchemeName());
       intent.putExtra("scheme_details", presenter.getGameForm().getFirstTeam());
       intent.putExtra("coord_sub_position", presenter.getSubstitutionPositionIndex());
-      intent.putExtra("scheme_position", presenter.getGameForm().getActiveCoordSubtition());
+      intent.putExtra("scheme_position", presenter.getGameForm().getActiveCoordSubstitution());
     }
     setResult(RESULT_OK, intent);
   }

@@ -254,7 +254,7 @@ public class SchemePanel extends View {
 			
 			if(isActiveCoordSubtitutionMode()) {
 					
-				PlayerSubstitution subPlayerPlace = gameForm.getActiveCoordSubtition();				
+				PlayerSubstitution subPlayerPlace = gameForm.getActiveCoordSubstitution();				
 	
 				drawPlayer(
 						canvas, 
@@ -736,8 +736,8 @@ public class SchemePanel extends View {
 		this.gameForm = gameForm;
 		
 		// select the active substitution player, if any
-		if(gameForm.getActiveCoordSubtition() != null) {
-			selectedPosition = gameForm.getActiveCoordSubtition();
+		if(gameForm.getActiveCoordSubstitution() != null) {
+			selectedPosition = gameForm.getActiveCoordSubstitution();
 		}
 	}
 	
@@ -863,7 +863,7 @@ public class SchemePanel extends View {
 		
 		// In substitution mode the placeholder is always selected, wherever the touch lands.
 		if(isActiveCoordSubtitutionMode()) {
-			selectedPosition = gameForm.getActiveCoordSubtition();
+			selectedPosition = gameForm.getActiveCoordSubstitution();
 		}else {
 			PlayerPosition selectPos = null;
 			// A miss clears only selectedPosition. lastSelectedPosition is kept so the drag
@@ -911,7 +911,7 @@ public class SchemePanel extends View {
 	}
 	
 	private boolean isActiveCoordSubtitutionMode() {
-		return gameForm != null && gameForm.getActiveCoordSubtition() != null;
+		return gameForm != null && gameForm.getActiveCoordSubstitution() != null;
 	}
 	
 	public PlayerPosition getSelectedPosition() {
