@@ -11,11 +11,11 @@ public class VideoFrame {
 	private List<String> additionalInfo;
 	final private int frameTimeInSec;
 	
-	public VideoFrame(int fr) {
+	public VideoFrame(int frameTimeInSec) {
 		homeTeam = new ArrayList<VideoPlayer>();
 		awayTeam = new ArrayList<VideoPlayer>();
 		additionalInfo = new LinkedList<String>();
-		frameTimeInSec = fr;
+		this.frameTimeInSec = frameTimeInSec;
 	}
 	
 	public int getFrameTimeInSec() {
