@@ -138,17 +138,17 @@ public class SubstitutionsFragment extends Fa13BaseFragment implements ISubstitu
         return presenter;
     }
 
-    private PlayerSubtitutionPagerAdapter vpPlayerSubAdapter;
+    private PlayerSubstitutionPagerAdapter vpPlayerSubAdapter;
     private void initViewPager() {
-        vpPlayerSubAdapter = new PlayerSubtitutionPagerAdapter(presenter.getGameForm().getSubstitutions());
+        vpPlayerSubAdapter = new PlayerSubstitutionPagerAdapter(presenter.getGameForm().getSubstitutions());
         vpPlayerSub.setAdapter(vpPlayerSubAdapter);
     }
 
-    public class PlayerSubtitutionPagerAdapter extends PagerAdapter implements PlayerSubstitutionCardView.IPlayerSubstitutionCardCallback {
+    public class PlayerSubstitutionPagerAdapter extends PagerAdapter implements PlayerSubstitutionCardView.IPlayerSubstitutionCardCallback {
 
         private PlayerSubstitution[] playerSubstitutions;
 
-        public PlayerSubtitutionPagerAdapter(final PlayerSubstitution[] playerSubstitutions) {
+        public PlayerSubstitutionPagerAdapter(final PlayerSubstitution[] playerSubstitutions) {
             this.playerSubstitutions = playerSubstitutions;
         }
 

@@ -252,7 +252,7 @@ public class SchemePanel extends View {
 				}
 			}
 			
-			if(isActiveCoordSubtitutionMode()) {
+			if(isActiveCoordSubstitutionMode()) {
 					
 				PlayerSubstitution subPlayerPlace = gameForm.getActiveCoordSubstitution();				
 	
@@ -288,11 +288,11 @@ public class SchemePanel extends View {
 		
 		// In substitution mode every circle except the selected one is dimmed, and so are the
 		// contours and warnings of unselected players.
-		if(isActiveCoordSubtitutionMode()) {
+		if(isActiveCoordSubstitutionMode()) {
 			playerColor = inactivePlayerColor;
 		}
 		
-		if(!activePlayer && isActiveCoordSubtitutionMode()) {
+		if(!activePlayer && isActiveCoordSubstitutionMode()) {
 			playerContourColor = inactivePlayerContourColor;
 			invalidPlayerColor = inactivePlayerInvalidColor;
 		}
@@ -862,7 +862,7 @@ public class SchemePanel extends View {
 		}
 		
 		// In substitution mode the placeholder is always selected, wherever the touch lands.
-		if(isActiveCoordSubtitutionMode()) {
+		if(isActiveCoordSubstitutionMode()) {
 			selectedPosition = gameForm.getActiveCoordSubstitution();
 		}else {
 			PlayerPosition selectPos = null;
@@ -910,7 +910,7 @@ public class SchemePanel extends View {
 		return schemeWasEdited;
 	}
 	
-	private boolean isActiveCoordSubtitutionMode() {
+	private boolean isActiveCoordSubstitutionMode() {
 		return gameForm != null && gameForm.getActiveCoordSubstitution() != null;
 	}
 	
